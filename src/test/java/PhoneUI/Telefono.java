@@ -1,0 +1,258 @@
+package PhoneUI;
+
+import java.io.File;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Il telefono dei test: avvia la Bacheca vera sotto Headless di MicroEmulator, con i
+ * RecordStore su file in una cartella propria, e la usa come un utente: comandi, tasti e
+ * quello che lo schermo disegna.
+ */
+class Telefono {
+
+	/** Un telefono appena comprato: nessun RecordStore. */
+	static void nuovo() {
+		// MicroEmulator legge user.home una volta sola: la cartella resta, i RecordStore no
+		File casa = new File("target/telefono");
+		System.setProperty("user.home", casa.getAbsolutePath());
+		svuota(casa);
+	}
+
+	private static void svuota(File f) {
+		File[] figli = f.listFiles();
+		for (int i = 0; figli != null && i < figli.length; i++) {
+			svuota(figli[i]);
+			figli[i].delete();
+		}
+	}
+
+	/** Avvia la Bacheca e attende la sua finestra principale. */
+	static void accendi() throws Exception {
+		Object prima = MIDletBridge.getMIDletAccess();
+		Thread t = new Thread() {
+			public void run() {
+				Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "PhoneUI.Bacheca"});
+			}
+		};
+		t.start();
+		for (int i = 0; i < 200; i++) {
+			if (MIDletBridge.getMIDletAccess() != prima && MIDletBridge.getMIDletAccess() != null
+					&& display().getCurrent() instanceof Canvas) {
+				attendi();
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("la Bacheca non parte");
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Attende che il telefono abbia smaltito gli eventi in coda. */
+	static void attendi() throws InterruptedException {
+		final CountDownLatch fatto = new CountDownLatch(1);
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				fatto.countDown();
+			}
+		});
+		fatto.await(5, TimeUnit.SECONDS);
+	}
+
+	static Displayable schermo() throws InterruptedException {
+		attendi();
+		return display().getCurrent();
+	}
+
+	/** Preme il comando del tipo dato sullo schermo corrente. */
+	static void comando(String etichetta, int tipo) throws InterruptedException {
+		display().commandAction(new Command(etichetta, tipo, 1), schermo());
+		attendi();
+	}
+
+	static void tasto(int codice) throws InterruptedException {
+		attendi();
+		display().keyPressed(codice);
+		attendi();
+	}
+
+	/** Preme il tasto di un'azione di gioco (Canvas.UP, ...) come la mappa il telefono. */
+	static void freccia(int azione) throws InterruptedException {
+		tasto(((Canvas) schermo()).getKeyCode(azione));
+	}
+
+	/** Dalla Bacheca: Aggiungi, sceglie nome e Ok. */
+	static void aggiungi(String nome) throws InterruptedException {
+		comando("Aggiungi", Command.SCREEN);
+		List l = (List) schermo();
+		for (int i = 0; i < l.size(); i++) {
+			if (l.getString(i).equals(nome)) {
+				l.setSelectedIndex(i, true);
+			}
+		}
+		comando("Ok", Command.OK);
+	}
+
+	/** Dalla Bacheca: aggiunge il widget e lo apre con Ok. */
+	static void apri(String nome) throws InterruptedException {
+		aggiungi(nome);
+		comando("Ok", Command.OK);
+	}
+
+	static String avviso() throws InterruptedException {
+		Displayable d = schermo();
+		return d instanceof Alert ? ((Alert) d).getString() : null;
+	}
+
+	/** Disegna lo schermo corrente e ne tiene quello che vi e' scritto. */
+	static Disegno disegna() throws InterruptedException {
+		Displayable d = schermo();
+		Disegno g = new Disegno(d.getWidth(), d.getHeight());
+		display().paint(g);
+		return g;
+	}
+
+	/** Un Graphics che ricorda i testi, i rettangoli e le immagini che vi si disegnano. */
+	static class Disegno extends Graphics {
+		final Vector testi = new Vector();
+		final Vector rettangoli = new Vector();
+		int immagini;
+		private int tx, ty, cx, cy, cw, ch, colore, tratto;
+		private Font font = Font.getDefaultFont();
+
+		Disegno(int w, int h) {
+			cw = w;
+			ch = h;
+		}
+
+		/** Tutto il testo disegnato, un pezzo per riga. */
+		String testo() {
+			StringBuffer b = new StringBuffer();
+			for (int i = 0; i < testi.size(); i++) {
+				b.append(testi.elementAt(i)).append('\n');
+			}
+			return b.toString();
+		}
+
+		boolean contiene(String s) {
+			return testi.contains(s);
+		}
+
+		/** Un rettangolo vuoto del colore dato, come "x,y,w,h" assoluti. */
+		boolean cornice(int col, int x, int y, int w, int h) {
+			return rettangoli.contains(col + ":" + (x) + "," + (y) + "," + w + "," + h);
+		}
+
+		public void drawString(String s, int x, int y, int a) {
+			testi.addElement(s);
+		}
+
+		public void drawChar(char c, int x, int y, int a) {
+			testi.addElement("" + c);
+		}
+
+		public void drawRect(int x, int y, int w, int h) {
+			rettangoli.addElement(colore + ":" + (x + tx) + "," + (y + ty) + "," + w + "," + h);
+		}
+
+		public void drawImage(Image img, int x, int y, int a) {
+			immagini++;
+		}
+
+		public void translate(int x, int y) {
+			tx += x;
+			ty += y;
+		}
+
+		public int getTranslateX() {
+			return tx;
+		}
+
+		public int getTranslateY() {
+			return ty;
+		}
+
+		public void setClip(int x, int y, int w, int h) {
+			cx = x + tx;
+			cy = y + ty;
+			cw = w;
+			ch = h;
+		}
+
+		public int getClipX() {
+			return cx - tx;
+		}
+
+		public int getClipY() {
+			return cy - ty;
+		}
+
+		public int getClipWidth() {
+			return cw;
+		}
+
+		public int getClipHeight() {
+			return ch;
+		}
+
+		public void setColor(int c) {
+			colore = c & 0xFFFFFF;
+		}
+
+		public void setColor(int r, int g, int b) {
+			setColor((r << 16) | (g << 8) | b);
+		}
+
+		public int getColor() {
+			return colore;
+		}
+
+		public void setFont(Font f) {
+			font = f;
+		}
+
+		public Font getFont() {
+			return font;
+		}
+
+		public void setStrokeStyle(int s) {
+			tratto = s;
+		}
+
+		public int getStrokeStyle() {
+			return tratto;
+		}
+
+		public void drawLine(int x1, int y1, int x2, int y2) {
+		}
+
+		public void fillRect(int x, int y, int w, int h) {
+		}
+
+		public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
+		}
+
+		public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
+		}
+
+		public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+		}
+	}
+}
