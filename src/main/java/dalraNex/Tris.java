@@ -121,8 +121,7 @@ public class Tris {
 		d2=matrice[2]+matrice[4]+matrice[6];
 		if(x>0 && ((c1==3)||(c2==3)||(c3==3)||(s1==3)||(s2==3)||(s3==3)||(d1==3)||(d2==3)))
 			return true; 
-		// A line of -3 returns true whatever x is, so a win by O also counts as a win for X.
-		if( (c1==-3) || (c2==-3) || (c3==-3) || (s1==-3) || (s2==-3) || (s3==-3) || (d1==-3) || (d2==-3) )
+		if(x<0 && ( (c1==-3) || (c2==-3) || (c3==-3) || (s1==-3) || (s2==-3) || (s3==-3) || (d1==-3) || (d2==-3) ))
 			return true; 
 		return false; 
 	}

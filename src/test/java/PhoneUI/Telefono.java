@@ -121,6 +121,12 @@ class Telefono {
 		return d instanceof Alert ? ((Alert) d).getString() : null;
 	}
 
+	/** Chiude l'avviso corrente con il suo comando, come l'utente. */
+	static void chiudiAvviso() throws InterruptedException {
+		display().commandAction(Alert.DISMISS_COMMAND, schermo());
+		attendi();
+	}
+
 	/** Disegna lo schermo corrente e ne tiene quello che vi e' scritto. */
 	static Disegno disegna() throws InterruptedException {
 		Displayable d = schermo();
@@ -133,7 +139,7 @@ class Telefono {
 	static class Disegno extends Graphics {
 		final Vector testi = new Vector();
 		final Vector rettangoli = new Vector();
-		int immagini;
+		int immagini, tondi;
 		private int tx, ty, cx, cy, cw, ch, colore, tratto;
 		private Font font = Font.getDefaultFont();
 
@@ -250,6 +256,7 @@ class Telefono {
 		}
 
 		public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) {
+			tondi++;
 		}
 
 		public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
