@@ -525,8 +525,8 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 			g.setColor(0);
 			Calendar c=Calendar.getInstance();
 			// Starts the column half the list length before today, so today sits in the middle
-			// row; the int product is computed before the division.
-			c.setTime(new Date(System.currentTimeMillis()-86400000*fisico.length/2)); //Il giorno dato e' posto sotto il baloon
+			// row.
+			c.setTime(new Date(System.currentTimeMillis()-86400000L*fisico.length/2)); //Il giorno dato e' posto sotto il baloon
 			for (int i=0;i<fisico.length;i++) {
 				g.drawRect(0,i*h,w,h);
 				g.drawString(""+c.get(Calendar.DAY_OF_MONTH),2,i*h+2,Graphics.TOP|Graphics.LEFT);

@@ -113,7 +113,7 @@ public class Bioritmo {
         // Days elapsed modulo the period picks the table entry. For example, 46 days gives 46 % 23
         // = 0, which returns 50.
         int idx = ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) , calendario.get(Calendar.YEAR) )
+            calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
             - diff ) % PERIODOFISICO;
         return fisico[ idx ];
     }
@@ -127,7 +127,7 @@ public class Bioritmo {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int idx = ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) , calendario.get(Calendar.YEAR) )
+            calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
             - diff ) % PERIODOEMOTIVO;
         return emotivo[ idx ];
     }
@@ -141,7 +141,7 @@ public class Bioritmo {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int idx = ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) , calendario.get(Calendar.YEAR) )
+            calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
             - diff ) % PERIODOINTELLETTIVO;
         return intellettivo[ idx ];
     }
@@ -153,10 +153,10 @@ public class Bioritmo {
         // Gregorian correction 2 - century + century/4.
         if ( mese < 3 ) { mese+=12; anno--; }
         int secolo = anno/100; int temp = 2-secolo+(secolo/4);
-        // The scaling by 100 and 10000 keeps the 365.25 and 30.6001 factors in integer arithmetic.
+        // 36525/100 and 306001/10000 keep the 365.25 and 30.6001 factors in integer arithmetic.
         // For example, 36525 * (anno + 4716) / 100 equals floor(365.25 * (anno + 4716)).
-        return 36525 * ( anno*100+4716*100 ) / 100 +
-            ( 306001 * ( mese*10000+10000 ) +
+        return 36525 * ( anno+4716 ) / 100 +
+            ( 306001 * ( mese+1 ) +
             giorno*10000+temp*10000-15240000 ) / 10000;
     }
 
@@ -172,7 +172,7 @@ public class Bioritmo {
         // The series starts numply/2 days before today, so today falls in the middle. For example,
         // with today's index 5 and numply 10, ini is 0.
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) , calendario.get(Calendar.YEAR) )
+            calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
             - diff ) % PERIODOFISICO ) - (numply / 2);
         int idx = ini % PERIODOFISICO;
         // An odd count is reduced by one, so 7 requested values give 6.
@@ -196,7 +196,7 @@ public class Bioritmo {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) , calendario.get(Calendar.YEAR) )
+            calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
             - diff ) % PERIODOEMOTIVO ) - ( numply / 2 );
         int idx = ini % PERIODOEMOTIVO;
         if ( (numply % 2) != 0 ) { numply--; }
@@ -217,7 +217,7 @@ public class Bioritmo {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
-            calendario.get(Calendar.MONTH) ,
+            calendario.get(Calendar.MONTH) + 1 ,
             calendario.get(Calendar.YEAR) ) - diff ) %
             PERIODOINTELLETTIVO ) - ( numply / 2 );
         int idx = ini % PERIODOINTELLETTIVO;
