@@ -108,7 +108,7 @@ public class PostItGUI implements CommandListener, ApplicazioneBacheca
 	public boolean saveData()
 	{
 		// Acquisisce la stringa come array di bytes
-		String stringa = text.getString();
+		String stringa = postIt.leggi();
 		// Converte in bytes la stringa
 		byte[] dati = stringa.getBytes();
 
@@ -143,8 +143,6 @@ public class PostItGUI implements CommandListener, ApplicazioneBacheca
 
 		// Salva i dati
 		try {
-			// Saves what is in the TextBox now, even if BACK has not yet copied it into the PostIt
-			// model.
 			store.setRecord(1, dati, 0, dati.length);
 			
 			return true;

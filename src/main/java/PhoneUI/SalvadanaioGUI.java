@@ -699,8 +699,9 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
         {
             // The form is reset to a withdrawal with empty fields every time it opens.
             scelta.setSelectedIndex(0, true);
-            imp.setString (null);
-            des.setString (null);
+            // "" e non null: MicroEmulator non accetta null in setString
+            imp.setString ("");
+            des.setString ("");
             d.setCurrent (form);
         }
     }

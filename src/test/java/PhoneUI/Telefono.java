@@ -1,9 +1,11 @@
 package PhoneUI;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -15,8 +17,12 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.DisplayRepaintListener;
+import org.microemu.device.MutableImage;
 
 /**
  * Il telefono dei test: avvia la Bacheca vera sotto Headless di MicroEmulator, con i
@@ -127,6 +133,20 @@ class Telefono {
 		attendi();
 	}
 
+	/** Conta i ridisegni dello schermo che l'applicazione chiede da ora in poi. */
+	static AtomicInteger ridisegni() throws Exception {
+		Field f = Common.class.getDeclaredField("emulatorContext");
+		f.setAccessible(true);
+		final AtomicInteger n = new AtomicInteger();
+		((EmulatorContext) f.get(MIDletBridge.getMicroEmulator())).getDisplayComponent().addDisplayRepaintListener(
+				new DisplayRepaintListener() {
+					public void repaintInvoked(MutableImage img) {
+						n.incrementAndGet();
+					}
+				});
+		return n;
+	}
+
 	/** Disegna lo schermo corrente e ne tiene quello che vi e' scritto. */
 	static Disegno disegna() throws InterruptedException {
 		Displayable d = schermo();
@@ -139,6 +159,8 @@ class Telefono {
 	static class Disegno extends Graphics {
 		final Vector testi = new Vector();
 		final Vector rettangoli = new Vector();
+		final Vector triangoli = new Vector();
+		final StringBuffer caratteri = new StringBuffer();
 		int immagini, tondi;
 		private int tx, ty, cx, cy, cw, ch, colore, tratto;
 		private Font font = Font.getDefaultFont();
@@ -161,9 +183,15 @@ class Telefono {
 			return testi.contains(s);
 		}
 
-		/** Un rettangolo vuoto del colore dato, come "x,y,w,h" assoluti. */
-		boolean cornice(int col, int x, int y, int w, int h) {
-			return rettangoli.contains(col + ":" + (x) + "," + (y) + "," + w + "," + h);
+		/** Quanti rettangoli vuoti del colore dato. */
+		int cornici(int col) {
+			int n = 0;
+			for (int i = 0; i < rettangoli.size(); i++) {
+				if (rettangoli.elementAt(i).toString().startsWith(col + ":")) {
+					n++;
+				}
+			}
+			return n;
 		}
 
 		public void drawString(String s, int x, int y, int a) {
@@ -171,7 +199,7 @@ class Telefono {
 		}
 
 		public void drawChar(char c, int x, int y, int a) {
-			testi.addElement("" + c);
+			caratteri.append(c);
 		}
 
 		public void drawRect(int x, int y, int w, int h) {
@@ -260,6 +288,7 @@ class Telefono {
 		}
 
 		public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+			triangoli.addElement(new int[] {x1 + tx, y1 + ty, x2 + tx, y2 + ty, x3 + tx, y3 + ty});
 		}
 	}
 }
