@@ -590,8 +590,9 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 								Appuntamento a = new Appuntamento(t,
 																  (byte) ((oraStart+4)%96),
 																  durataSlots, desc);
-								//salvo l'indice della casella
-								giorni[getCasella(caselle/2)].insert(a);
+								//salvo l'indice della casella; se collide, l'avviso qui sotto
+								if (!giorni[getCasella(caselle/2)].insert(a))
+									throw new IllegalArgumentException();
 
 								gui.startGUI();
 							}
@@ -604,7 +605,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 									ioe.printStackTrace();
 								}
 								Alert alert = new Alert("Errore",
-														"Appuntamento non valido! \n(collide con altri o non \u00c3\u00a8 contenuto nella giornata selezionata)",
+														"Appuntamento non valido! \n(collide con altri o non \u00e8 contenuto nella giornata selezionata)",
 														j, AlertType.CONFIRMATION);
 								d.setCurrent(alert, form);
 							}

@@ -46,10 +46,12 @@ public class Giorno  {
 		}
 		
 		Giorno corrente = this;
+		Giorno precedente = null;
 
 		// Stops at the first node whose start is not earlier than the new one, or at the last
-		// node; only the node reached is checked for overlap, never its neighbours.
+		// node; the node reached and the one before it are checked for overlap.
 		while( head.inizio>corrente.head.inizio && corrente.next!=null) {
+			precedente = corrente;
 			corrente=corrente.next;
 		}
 		
@@ -68,7 +70,8 @@ public class Giorno  {
 			// Inserting before corrente is done by copying corrente into a new node and reusing
 			// corrente for the new appointment, so a caller holding the first node still sees the
 			// start of the list.
-			if( head.inizio + head.durata <= corrente.head.inizio) {
+			if( head.inizio + head.durata <= corrente.head.inizio && (precedente == null ||
+					precedente.head.inizio + precedente.head.durata <= head.inizio)) {
 				Giorno nuovo = new Giorno();
 				nuovo.head = corrente.head;
 				nuovo.next = corrente.next;

@@ -160,6 +160,7 @@ class Telefono {
 		final Vector testi = new Vector();
 		final Vector rettangoli = new Vector();
 		final Vector triangoli = new Vector();
+		final Vector riempimenti = new Vector();
 		final StringBuffer caratteri = new StringBuffer();
 		int immagini, tondi;
 		private int tx, ty, cx, cy, cw, ch, colore, tratto;
@@ -278,6 +279,7 @@ class Telefono {
 		}
 
 		public void fillRect(int x, int y, int w, int h) {
+			riempimenti.addElement(new Integer(colore));
 		}
 
 		public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) {
