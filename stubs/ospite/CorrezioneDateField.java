@@ -5,6 +5,8 @@
  * L'agente fa restituire a getDate() l'ora scelta quando la data manca, come vuole MIDP.
  * Si usa con java -javaagent:target/bacheca-datefield.jar (vedi README).
  */
+package ospite;
+
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.security.ProtectionDomain;
