@@ -31,7 +31,7 @@ public class AgendaGUITest {
 	}
 
 	/** L'ora come la da' il DateField TIME del telefono: il 1 gennaio 1970, ora locale. */
-	private static Date ora(int ore, int minuti) {
+	static Date ora(int ore, int minuti) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(new Date(0));
 		c.set(Calendar.HOUR_OF_DAY, ore);
@@ -39,13 +39,13 @@ public class AgendaGUITest {
 		return c.getTime();
 	}
 
-	private static void modifica(int operazione) throws Exception {
+	static void modifica(int operazione) throws Exception {
 		Telefono.comando("Modifica", Command.SCREEN);
 		((ChoiceGroup) ((Form) Telefono.schermo()).get(0)).setSelectedIndex(operazione, true);
 		Telefono.comando("Ok", Command.OK);
 	}
 
-	private static void inserisci(int inizio, int fine, int tipo, String descrizione) throws Exception {
+	static void inserisci(int inizio, int fine, int tipo, String descrizione) throws Exception {
 		modifica(0);
 		Form f = (Form) Telefono.schermo();
 		((DateField) f.get(0)).setDate(ora(inizio, 0));

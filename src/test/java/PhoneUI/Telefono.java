@@ -188,9 +188,7 @@ class Telefono {
 		int cornici(int col) {
 			int n = 0;
 			for (int i = 0; i < rettangoli.size(); i++) {
-				if (rettangoli.elementAt(i).toString().startsWith(col + ":")) {
-					n++;
-				}
+				n += rettangoli.elementAt(i).equals(new Integer(col)) ? 1 : 0;
 			}
 			return n;
 		}
@@ -204,7 +202,7 @@ class Telefono {
 		}
 
 		public void drawRect(int x, int y, int w, int h) {
-			rettangoli.addElement(colore + ":" + (x + tx) + "," + (y + ty) + "," + w + "," + h);
+			rettangoli.addElement(new Integer(colore));
 		}
 
 		public void drawImage(Image img, int x, int y, int a) {
