@@ -15,6 +15,12 @@ public class OrologioGUITest {
 		return t.getHour() + ":" + (t.getMinute() < 10 ? "0" : "") + t.getMinute();
 	}
 
+	private static boolean punta(int[] lancetta, int minuto) throws Exception {
+		double angolo = Math.toRadians(6 * minuto);
+		return Math.abs(Telefono.schermo().getWidth() / 2 + 44 * Math.sin(angolo) - lancetta[2]) < 2.5
+				&& Math.abs(Telefono.schermo().getHeight() / 2 - 44 * Math.cos(angolo) - lancetta[3]) < 2.5;
+	}
+
 	@Test
 	public void quadranteRidisegnatoOgniSecondo() throws Exception {
 		Telefono.nuovo();
@@ -30,12 +36,10 @@ public class OrologioGUITest {
 		assertTrue(ridisegni.get() >= 2);
 
 		// la lancetta dei minuti: 44 pixel dal centro verso il minuto corrente
+		int minuto = LocalTime.now().getMinute();
 		d = Telefono.disegna();
-		int[] minuti = (int[]) d.triangoli.elementAt(0);
-		int cx = Telefono.schermo().getWidth() / 2, cy = Telefono.schermo().getHeight() / 2;
-		double angolo = Math.toRadians(6 * LocalTime.now().getMinute());
-		assertEquals(cx + 44 * Math.sin(angolo), minuti[2], 2.5);
-		assertEquals(cy - 44 * Math.cos(angolo), minuti[3], 2.5);
+		int[] lancetta = (int[]) d.triangoli.elementAt(0);
+		assertTrue(punta(lancetta, minuto) || punta(lancetta, LocalTime.now().getMinute()));
 		Telefono.comando("Indietro", Command.BACK);
 	}
 }
