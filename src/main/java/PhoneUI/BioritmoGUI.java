@@ -524,8 +524,7 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 			int limite=emotivo.length;
 			g.setColor(0);
 			Calendar c=Calendar.getInstance();
-			// Starts the column half the list length before today, so today sits in the middle
-			// row.
+			// Starts the column half the list length before today, so today sits in the middle row.
 			c.setTime(new Date(System.currentTimeMillis()-86400000L*fisico.length/2)); //Il giorno dato e' posto sotto il baloon
 			for (int i=0;i<fisico.length;i++) {
 				g.drawRect(0,i*h,w,h);
