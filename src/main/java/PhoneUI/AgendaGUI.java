@@ -798,6 +798,8 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 				}catch(Exception e){System.out.println("[Sincronizzazione] errore store");}
 
 			    logMessage("Sincronizzazione effettuata");
+			    o.close();
+			    i.close();
 			    s.close();
 
 			} catch(IOException e){

@@ -47,17 +47,29 @@ public class SincronizzazioneTest {
 		// il telefono, su un altro dispositivo, anche per i thread che apre
 		EmulatorTestsHelper.useThreadLocalEmulator();
 		BlueCoveImpl.setDefaultThreadBluetoothStackID(BlueCoveImpl.getThreadBluetoothStackID());
-		AgendaGUITest.modifica(2);
-		StringItem log = (StringItem) ((Form) Telefono.schermo()).get(0);
-		for (int i = 0; i < 600 && log.getText().indexOf("effettuata") < 0; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals("Sincronizzazione effettuata\n", log.getText());
-		Telefono.comando("Esci", Command.BACK);
+		sincronizza();
 		Telefono.Disegno d = Telefono.disegna();
 		assertTrue(d.testo(), d.contiene("medico"));
 		assertTrue(d.contiene("pranzo"));
 		String file = new String(Files.readAllBytes(agenda.toPath()));
 		assertEquals(LocalDate.now() + " 36 4 1 medico\n" + LocalDate.now() + " 48 4 2 pranzo\n", file);
+
+		// una seconda sincronizzazione, senza riavviare, porta la riga aggiunta nel frattempo
+		w = new FileWriter(agenda, true);
+		w.write(LocalDate.now() + " 60 4 3 corso\n");
+		w.close();
+		sincronizza();
+		assertTrue(Telefono.disegna().contiene("corso"));
+	}
+
+	private static void sincronizza() throws Exception {
+		AgendaGUITest.modifica(2);
+		StringItem log = (StringItem) ((Form) Telefono.schermo()).get(0);
+		for (int i = 0; i < 600 && log.getText().indexOf("effettuata") < 0
+				&& log.getText().indexOf("Errore") < 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("Sincronizzazione effettuata\n", log.getText());
+		Telefono.comando("Esci", Command.BACK);
 	}
 }
