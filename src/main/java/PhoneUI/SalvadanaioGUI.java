@@ -227,7 +227,9 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
                     movimento = Integer.parseInt(new String (recordStore.getRecord(i)));
                 else {
                     String descrizione;
-                    descrizione = new String (recordStore.getRecord(i));
+                    // An empty description was stored as a record with no data, read back as null.
+                    byte[] dati = recordStore.getRecord(i);
+                    descrizione = dati == null ? "" : new String (dati);
                     if (movimento > 0)
                         salvadanaio.deposita(movimento, descrizione);
                     else

@@ -53,15 +53,17 @@ public class SalvadanaioGUITest {
 		assertTrue(d.contiene("paga"));
 		Telefono.comando("Normale", Command.OK);
 		assertTrue(Telefono.disegna().contiene("Informazioni"));
+		// una descrizione vuota non deve far perdere il salvadanaio al prossimo avvio
+		operazione(1, "10", "");
 
 		Telefono.comando("Indietro", Command.BACK);
-		assertTrue(Telefono.disegna().contiene("120"));
+		assertTrue(Telefono.disegna().contiene("130"));
 		Telefono.comando("Esci", Command.EXIT);
 		Telefono.accendi();
-		assertTrue(Telefono.disegna().contiene("120"));
+		assertTrue(Telefono.disegna().contiene("130"));
 		Telefono.comando("Ok", Command.OK);
 		Telefono.comando("Lente", Command.OK);
-		for (int i = 12; i < 50; i++) {
+		for (int i = 12; i < 49; i++) {
 			Telefono.freccia(Canvas.RIGHT);
 		}
 		assertTrue(Telefono.disegna().contiene("spesa"));
