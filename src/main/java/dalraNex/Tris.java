@@ -88,8 +88,9 @@ public class Tris {
 					// An immediate opponent win scores -128, below any ordinary score.
 					return -128; 
 				}
-				// Halving each level makes deeper outcomes count less than near ones.
-				int val=-(valutaMossa(-x)+euristica[i])/2;
+				// The opponent's score for this reply; halving each level makes deeper outcomes
+				// count less than near ones.
+				int val=(valutaMossa(-x)+euristica[i])/2;
 				matrice[i]=VUOTO;
 				if (val> r)
 					r=val; 
@@ -99,7 +100,7 @@ public class Tris {
 		// No free cell means a full board, scored as a draw.
 		if(r==-200)
 			return 0; 
-		return r; //Ritorna il valutaMossa piu' grande
+		return -r; //La risposta migliore dell'avversario, vista da x
 	}
 
 	// Metodo che controlla se un giocatore (con x=1=X e x=-1=O) ha vinto (ritorna true) o no (false)

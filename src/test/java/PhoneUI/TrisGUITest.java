@@ -34,5 +34,13 @@ public class TrisGUITest {
 		assertTrue(d.contiene("1"));
 		Telefono.comando("Indietro", Command.BACK);
 		assertEquals(1, Telefono.disegna().tondi);
+
+		// 1 e 9: il telefono non prende un angolo, che con il 7 lascerebbe due tris aperti
+		Telefono.comando("Ok", Command.OK);
+		Telefono.comando("Nuova Partita", Command.SCREEN);
+		Telefono.tasto(Canvas.KEY_NUM1);
+		Telefono.tasto(Canvas.KEY_NUM9);
+		Telefono.tasto(Canvas.KEY_NUM7);
+		assertEquals("Hai perso !", Telefono.avviso());
 	}
 }
