@@ -66,10 +66,10 @@ public class Bioritmo {
      * @param anno anno in cui è nato l'utente
      */
     public Bioritmo( int giorno , int mese , int anno ) {
-        // Rejects a month outside 1 to 12, a day over 30 in the 30-day months and a day over 31 in
-        // any month.
+        // Rejects a month outside 1 to 12, a day over 29 in February, a day over 30 in the 30-day
+        // months and a day over 31 in any month.
         if ( mese > 12 || mese < 1 ) { throw new IllegalArgumentException(); }
-        if ( mese == 28 && giorno > 29 ) { throw new IllegalArgumentException(); }
+        if ( mese == 2 && giorno > 29 ) { throw new IllegalArgumentException(); }
         if ( ( mese == 11 || mese == 4 || mese == 6 || mese == 9 ) &&
             giorno > 30 ) { throw new IllegalArgumentException(); }
         if ( giorno > 31 ) { throw new IllegalArgumentException(); }
@@ -94,7 +94,7 @@ public class Bioritmo {
                 IllegalArgumentException(); }
         }
         if ( mese > 12 || mese < 1 ) { throw new IllegalArgumentException(); }
-        if ( mese == 28 && giorno > 29 ) { throw new IllegalArgumentException(); }
+        if ( mese == 2 && giorno > 29 ) { throw new IllegalArgumentException(); }
         if ( ( mese == 11 || mese == 4 || mese == 6 || mese == 9 ) &&
             giorno > 30 ) { throw new IllegalArgumentException(); }
         if ( giorno > 31 ) { throw new IllegalArgumentException(); }

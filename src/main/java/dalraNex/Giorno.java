@@ -99,7 +99,7 @@ public class Giorno  {
 	 * @return vero se è riuscito a rimuoverlo.
 	 */
 	public boolean remove( Appuntamento appuntamento) {
-		if(appuntamento==null) {
+		if(appuntamento==null || head==null) {
 			return false;
 		}
 		Giorno corrente=this;

@@ -56,6 +56,7 @@ public class GiornoTest {
 		assertFalse(g.remove(null));
 		assertTrue(g.remove(a(60, 4, "sera")));
 		assertEquals("", elenco(g));
+		assertFalse(g.remove(a(60, 4, "sera")));
 		assertTrue(g.insert(a(8, 4, "di nuovo")));
 	}
 
