@@ -75,6 +75,8 @@ public class Bacheca extends MIDlet implements CommandListener {
 
 				if (selezionata == i) {
 					selezionata = widgets.size() != 0 ? 0 : -1;
+				} else if (selezionata > i) {
+					selezionata--;
 				}
 
 				break;
@@ -296,7 +298,8 @@ public class Bacheca extends MIDlet implements CommandListener {
 
 		public void run() {
 			int selezionato = l.getSelectedIndex();
-			if (selezionato == prev) {
+			// -1: l'elenco e' vuoto, non c'e' nulla da descrivere
+			if (selezionato == prev || selezionato == -1) {
 				return;
 			}
 
@@ -388,6 +391,9 @@ public class Bacheca extends MIDlet implements CommandListener {
 				break;
 
 			case Command.OK:
+
+				// elenco vuoto: tutte le applicazioni sono gia' in bacheca
+				if (elenco.getSelectedIndex() == -1) break;
 
 				int identificatore = id(elenco.getString(elenco.getSelectedIndex()));
 
@@ -573,10 +579,10 @@ public class Bacheca extends MIDlet implements CommandListener {
 
 			if (outer.selezionata != -1) { //Ai fini di scorrere
 				while (outer.selezionata < begin) { 
-					begin -= 3;
+					begin -= cols;
 				}
 				while (begin + lines*cols <= outer.selezionata) {
-					begin += 3;
+					begin += cols;
 				}		
 			}
 

@@ -83,6 +83,10 @@ public class BachecaTest {
 		}
 		Telefono.comando("Aggiungi", Command.SCREEN);
 		assertEquals(0, ((List) Telefono.schermo()).size());
+		// Ok sull'elenco vuoto non aggiunge nulla
+		Telefono.comando("Ok", Command.OK);
+		Telefono.comando("Annulla", Command.CANCEL);
+		assertTrue(Telefono.disegna().contiene("PostIt"));
 	}
 
 	@Test
