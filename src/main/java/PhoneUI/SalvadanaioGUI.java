@@ -678,9 +678,15 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
                     gui.startGUI();
                     break;
                 case Command.OK:
-                    // An empty or non-numeric amount makes parseInt throw NumberFormatException.
-                    // The TextField is numeric and limited to 7 characters.
-                    int i = Integer.parseInt(imp.getString());
+                    // An empty or non-numeric amount makes no movement and goes back to the chart,
+                    // as Annulla does. The TextField is numeric and limited to 7 characters.
+                    int i;
+                    try {
+                        i = Integer.parseInt(imp.getString());
+                    } catch (NumberFormatException e) {
+                        gui.startGUI();
+                        break;
+                    }
                     // Choice index 0 is "Prelievo", so index 0 withdraws and index 1 deposits.
                     if (scelta.getSelectedIndex() == 0) {
                         this.s.preleva(i, des.getString());
@@ -744,8 +750,14 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
                     break;
                 case Command.OK:
                     // The starting amount is recorded as a deposit described "Somma iniziale", so
-                    // it shows up as a movement.
-                    int i = Integer.parseInt(field.getString());
+                    // it shows up as a movement. Without an amount the chart opens, as with Annulla.
+                    int i;
+                    try {
+                        i = Integer.parseInt(field.getString());
+                    } catch (NumberFormatException e) {
+                        gui.startGUI();
+                        break;
+                    }
                     this.s.deposita(i, "Somma iniziale");
                     initMov ();
                     gui.startGUI();

@@ -67,5 +67,13 @@ public class SalvadanaioGUITest {
 			Telefono.freccia(Canvas.RIGHT);
 		}
 		assertTrue(Telefono.disegna().contiene("spesa"));
+
+		// un nuovo salvadanaio, senza somma iniziale e con un'operazione senza importo: saldo 0
+		Telefono.comando("Esci", Command.EXIT);
+		Telefono.apri("Salvadanaio");
+		Telefono.comando("Ok", Command.OK);
+		operazione(1, "", "niente");
+		Telefono.comando("Indietro", Command.BACK);
+		assertTrue(Telefono.disegna().contiene("0"));
 	}
 }
