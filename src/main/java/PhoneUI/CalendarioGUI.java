@@ -103,7 +103,7 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 	    g.drawString (numero+"", riga2, settoQuadrato + 2, Graphics.TOP|Graphics.LEFT);
 
 	    // Ritorna il tempo di cui disegnare di nuovo il quadrato
-	    return (int)(System.currentTimeMillis() % (24*60*60*1000)) / 1000;
+	    return 24*60*60 - (c.get(Calendar.HOUR_OF_DAY)*60 + c.get(Calendar.MINUTE))*60 - c.get(Calendar.SECOND);
 	}
 	
 	public String nome()
@@ -218,8 +218,8 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 				g.drawLine(larghezza-5,areay,larghezza-5,5);
 				// Titolo
 				g.drawString("Calendario", 15,0, Graphics.TOP|Graphics.LEFT);
-				// Shifts the origin inside the frame, below the title; the shift is undone at line
-				// 254, so every draw in between uses frame-relative coordinates.
+				// Shifts the origin inside the frame, below the title; the shift is undone below the
+				// grid, so every draw in between uses frame-relative coordinates.
 				g.translate(10, vgap);
 			}
 
@@ -281,7 +281,7 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 			
 			// Disegna la parte sotto il calendario
 
-			g.translate(-10,-vgap);
+			if (ombre) g.translate(-10,-vgap);
 			// The origin moves to the top of the settings box, and areay is reused as that box's
 			// height.
 			g.translate(0, areay);

@@ -187,13 +187,13 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 			
 			Image img = null;
 			try {
-				// If loading the image fails, img stays null and the face is drawn from it anyway.
+				// If loading the image fails, img stays null and only the hands are drawn.
 				img = Image.createImage("/images/Orologio.PNG");
 			} catch (IOException e) {
                 e.printStackTrace();
             }
 
-			g.drawImage(img, origx, origy, Graphics.TOP|Graphics.LEFT);
+			if (img != null) g.drawImage(img, origx, origy, Graphics.TOP|Graphics.LEFT);
 
 			// MINUTI
 			
