@@ -126,12 +126,12 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 		} else {
 			caselle = principale.getWidth() / O_SIZE;
 		}
+		if (caselle % 2 == 0)
+			caselle--;
 		calendar.setTime(new Date(oggi - (long)((caselle / 2) * 24L * 60L *
 											    60L * 1000L)));
 
 
-		if (caselle % 2 == 0)
-			caselle--;
 		//bisogna avere un giorno NELL'ARRAY
 		//che sia sicuramente quello corrente
 		giorni = new Giorno[caselle];
@@ -174,7 +174,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
         public int anteprima(Graphics g) {
 
             g.setColor(0xffffff);
-            g.fillRect(0, 0, g.getClipWidth(), g.getClipWidth());
+            g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
             g.setColor(0x000000);
 
             g.drawRect(0, 0, g.getClipWidth()-1, g.getClipHeight()-1);
@@ -248,9 +248,19 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			salvataggio.set(salvataggio.MONTH,last[1]);
 			salvataggio.set(salvataggio.DAY_OF_MONTH,last[0]);
 
-			//Calcolo i gg fra il salvataggio e l'apertura corrente
-			int deltaDays = (int)((oggi - salvataggio.getTime().getTime())/new Long(24L*60L*60L*1000L).intValue());
+			//Calcolo i gg fra il salvataggio e l'apertura corrente, arrotondati: salvataggio ha
+			//l'ora di adesso, un poco dopo oggi, e un cambio d'ora toglie o aggiunge un'ora
+			int deltaDays = (int)((oggi - salvataggio.getTime().getTime() + 12L*60L*60L*1000L)/new Long(24L*60L*60L*1000L).intValue());
 			recordOggi = (last[3] + deltaDays)%(DIMENSIONE);
+			//Svuoto i giorni usciti dalla barra dall'ultimo salvataggio
+			byte[] vuoto = new Giorno().toBytes();
+			for (int i = 0; i < deltaDays && i < DIMENSIONE; i++) {
+				try {
+					store.setRecord((DIMENSIONE + last[3] - O_SIZE + i) % DIMENSIONE + 1, vuoto, 0, vuoto.length);
+				} catch (Exception e) {
+					System.out.println("[loadData]: Errore in salvataggio record");
+				}
+			}
 			record = (DIMENSIONE + recordOggi -caselle/2)%(DIMENSIONE);
 			casella = 0;
                 leftStop = (DIMENSIONE + recordOggi -O_SIZE)%(DIMENSIONE);
@@ -329,7 +339,14 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 	//Aggiorno gg passati dall'ultimo accesso-------------recordstore
 	b=new byte[4];
 	long ora=System.currentTimeMillis();
-	int daysSince = (int)(ora - oggi)/(1000*60*60*24);
+	//Le mezzanotti passate dall'apertura, non le 24 ore trascorse
+	Calendar apertura = Calendar.getInstance();
+	apertura.setTime(new Date(oggi));
+	apertura.set(Calendar.HOUR_OF_DAY, 0);
+	apertura.set(Calendar.MINUTE, 0);
+	apertura.set(Calendar.SECOND, 0);
+	apertura.set(Calendar.MILLISECOND, 0);
+	int daysSince = (int)((ora - apertura.getTime().getTime())/(1000*60*60*24));
 
 	//Se la giornata è la medesima non c'è bisogno di rivisitare
 	//dati.
@@ -341,9 +358,9 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 	    //allora cancello i gg vecchi
 	    byte[] empty=new Giorno().toBytes();
 
-	    //Cancello tutti i record vecchi
+	    //Cancello tutti i record vecchi, usciti dalla barra a sinistra
 	    for (int i=0;i<daysSince;i++){
-		int idd=(recordOggi+i)%(DIMENSIONE)+1;
+		int idd=(DIMENSIONE+recordOggi-O_SIZE+i)%(DIMENSIONE)+1;
 		try{
 		    store.setRecord(idd,empty, 0,  empty.length);
 	    } catch(Exception e){

@@ -2,7 +2,9 @@ package PhoneUI;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -13,6 +15,7 @@ import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +162,62 @@ public class AgendaGUITest {
 		assertTrue(d.contiene("1 Appuntamenti"));
 		assertFalse(d.contiene("ufficio"));
 		assertTrue(d.contiene("pranzo"));
+	}
+
+	/** Esci dall'Agenda e dalla Bacheca, che salvano. */
+	private static void esci() throws Exception {
+		Telefono.comando("Indietro", Command.BACK);
+		Telefono.comando("Esci", Command.EXIT);
+	}
+
+	@Test
+	public void apertaPrimaDellaMezzanotte() throws Exception {
+		// aperta ieri alle 23:59:59, con l'appuntamento di ieri: Esci, dopo la mezzanotte, lo tiene ieri
+		inserisci(9, 10, 0, "medico");
+		Field f = Telefono.schermo().getClass().getDeclaredField("gui");
+		f.setAccessible(true);
+		((AgendaGUI) f.get(Telefono.schermo())).oggi = LocalDate.now().atStartOfDay(ZoneId.systemDefault())
+				.toInstant().toEpochMilli() - 1;
+		esci();
+		Telefono.accendi();
+		Telefono.comando("Ok", Command.OK);
+		assertTrue(Telefono.disegna().contiene("0 Appuntamenti"));
+		Telefono.freccia(Canvas.LEFT);
+		assertTrue(Telefono.disegna().contiene("medico"));
+	}
+
+	@Test
+	public void giorniScadutiDallUltimoSalvataggio() throws Exception {
+		// 28 giorni fa, salvato cinque giorni fa: e' uscito dalla barra e non torna in fondo
+		for (int i = 0; i < 28; i++) {
+			Telefono.freccia(Canvas.LEFT);
+		}
+		inserisci(9, 10, 0, "vecchio");
+		esci();
+		RecordStore rs = RecordStore.openRecordStore("Agenda", false);
+		LocalDate d = LocalDate.now().minusDays(5);
+		byte[] ultimo = rs.getRecord(102);
+		rs.setRecord(102, new byte[] {(byte) d.getDayOfMonth(), (byte) (d.getMonthValue() - 1),
+				(byte) (2000 - d.getYear()), ultimo[3]}, 0, 4);
+		Telefono.accendi();
+		Telefono.comando("Ok", Command.OK);
+		for (int i = 0; i < 100; i++) {
+			Telefono.freccia(Canvas.RIGHT);
+		}
+		assertTrue(barra().endsWith(" " + LocalDate.now().plusDays(69).getDayOfMonth()));
+		assertFalse(Telefono.disegna().contiene("vecchio"));
+	}
+
+	@Test
+	public void schermoLargo() throws Exception {
+		// 10 caselle, ridotte a 9: il giorno nel mezzo resta oggi
+		inserisci(9, 10, 0, "medico");
+		esci();
+		Telefono.accendi("--device", "largo/device.xml");
+		Telefono.comando("Ok", Command.OK);
+		Telefono.tasto(Canvas.KEY_NUM5);
+		Telefono.Disegno d = Telefono.disegna();
+		assertTrue(d.contiene(data(LocalDate.now())));
+		assertTrue(d.contiene("medico"));
 	}
 }

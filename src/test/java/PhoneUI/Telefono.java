@@ -47,12 +47,15 @@ class Telefono {
 		}
 	}
 
-	/** Avvia la Bacheca e attende la sua finestra principale. */
-	static void accendi() throws Exception {
+	/** Avvia la Bacheca e attende la sua finestra principale; le opzioni vanno a MicroEmulator. */
+	static void accendi(String... opzioni) throws Exception {
 		Object prima = MIDletBridge.getMIDletAccess();
+		final String[] a = new String[opzioni.length + 4];
+		System.arraycopy(opzioni, 0, a, 0, opzioni.length);
+		System.arraycopy(new String[] {"--usesystemclassloader", "--rms", "file", "PhoneUI.Bacheca"}, 0, a, opzioni.length, 4);
 		Thread t = new Thread() {
 			public void run() {
-				Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "PhoneUI.Bacheca"});
+				Headless.main(a);
 			}
 		};
 		t.start();
