@@ -3,6 +3,7 @@ package PhoneUI;
 import dalraNex.Appuntamento;
 import dalraNex.Giorno;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -837,20 +838,23 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 		}
 
 		int leggiPacchetto(byte[] buffer, InputStream i){
-		    int  r1,r2;
+		    int  r1;
 		    int result=0;
 		    try{
 			r1=i.read(buffer,0,2);
 			while (r1==0){logMessage(""+(result++));
 			    r1=i.read(buffer,0,2);
 			}
+			//la lunghezza e il pacchetto possono arrivare in piu' pezzi
+			DataInputStream d=new DataInputStream(i);
+			d.readFully(buffer,r1,2-r1);
 			int length=(buffer[0]&0xff)+(buffer[1]&0xff)*256;
 			if (length>buffer.length){
 			    logMessage("eccezione");
 			    return 0;
 			}
-			r2 = i.read(buffer,0,length);
-			return r2;
+			d.readFully(buffer,0,length);
+			return length;
 		    }catch(Exception e){
 			logMessage("eccezione");
 			return 0;
@@ -931,8 +935,8 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 							EndPoint endPoint = (EndPoint) e.nextElement();
 							listener.mainForm.logMessage("Ricerca servizi in " + endPoint.getRemoteName());
 							listener.btForm.currentEndPoint = endPoint;
-							endPoint.transId = listener.agent.searchServices(null, uuids, endPoint.remoteDev, new Listener(listener.btForm,listener.mainForm,listener.agent));
 							synchronized (listener.btForm.lock) {
+								endPoint.transId = listener.agent.searchServices(null, uuids, endPoint.remoteDev, new Listener(listener.btForm,listener.mainForm,listener.agent));
                                 try {
 									listener.btForm.lock.wait();
 								} catch (InterruptedException ex) {

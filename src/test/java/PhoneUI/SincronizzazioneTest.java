@@ -2,6 +2,7 @@ package PhoneUI;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -60,6 +61,21 @@ public class SincronizzazioneTest {
 		w.close();
 		sincronizza();
 		assertTrue(Telefono.disegna().contiene("corso"));
+	}
+
+	@Test
+	public void pacchettoAPezzi() throws Exception {
+		// la lunghezza e i 7 byte arrivano a pezzi di 1 e 3 byte, come puo' fare il Bluetooth
+		ByteArrayInputStream aPezzi = new ByteArrayInputStream(new byte[] {7, 0, 1, 2, 3, 4, 5, 6, 7}) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, off == 0 && pos == 0 ? 1 : 3));
+			}
+		};
+		byte[] b = new byte[10];
+		Telefono.nuovo();
+		Telefono.accendi();
+		assertEquals(7, new AgendaGUI.BTForm(null).leggiPacchetto(b, aPezzi));
+		assertEquals(7, b[6]);
 	}
 
 	private static void sincronizza() throws Exception {
