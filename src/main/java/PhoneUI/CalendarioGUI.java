@@ -218,8 +218,8 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 				g.drawLine(larghezza-5,areay,larghezza-5,5);
 				// Titolo
 				g.drawString("Calendario", 15,0, Graphics.TOP|Graphics.LEFT);
-				// Shifts the origin inside the frame, below the title; the shift is undone below the
-				// grid, so every draw in between uses frame-relative coordinates.
+				// Shifts the origin inside the frame, below the title; the shift is undone at line
+				// 254, so every draw in between uses frame-relative coordinates.
 				g.translate(10, vgap);
 			}
 
@@ -281,7 +281,7 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 			
 			// Disegna la parte sotto il calendario
 
-			if (ombre) g.translate(-10,-vgap);
+			g.translate(-10,-vgap);
 			// The origin moves to the top of the settings box, and areay is reused as that box's
 			// height.
 			g.translate(0, areay);
