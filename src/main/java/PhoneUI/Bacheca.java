@@ -41,7 +41,7 @@ public class Bacheca extends MIDlet implements CommandListener {
 	private int selezionata, sz_anteprima, colonne, next; 
 
 	public Bacheca(){
-		principale = new myCanvas(this, this);
+		principale = new myCanvas(this);
 		principale.setTitle("Bacheca"); 
 
 		Command o = new Command("Ok", Command.OK, 3);
@@ -154,10 +154,10 @@ public class Bacheca extends MIDlet implements CommandListener {
 			destroyApp (true);
 			notifyDestroyed();
 		}
-		String sss = "" + widgets.size();
+		String valore = "" + widgets.size();
 		try{
 			// salvo il numero di applicazioni nel primo record
-			rs.setRecord(1, sss.getBytes(), 0, sss.getBytes().length);
+			rs.setRecord(1, valore.getBytes(), 0, valore.getBytes().length);
 		}catch(Exception e){
 			System.out.println("Impossibile salvare i dati");
 			destroyApp (true);
@@ -170,10 +170,10 @@ public class Bacheca extends MIDlet implements CommandListener {
 			app.saveData();
 			
 			int identificatore = app.id();
-			sss = "" + identificatore;
+			valore = "" + identificatore;
 			try{
 				// salvo gli identificativi a partire dal secondo record
-				rs.setRecord(i+2, sss.getBytes(), 0, sss.length());
+				rs.setRecord(i+2, valore.getBytes(), 0, valore.length());
 			}catch(Exception e){
 				System.out.println("Impossibile salvare i dati");
 				e.printStackTrace ();
@@ -195,7 +195,7 @@ public class Bacheca extends MIDlet implements CommandListener {
 	private void loadData(){
 		int numrecord;
 
-		String sss = "";
+		String valore = "";
 		RecordStore rs = null;
 		try{
 			rs = RecordStore.openRecordStore("Bacheca",false);
@@ -212,14 +212,13 @@ public class Bacheca extends MIDlet implements CommandListener {
 		try{
 			// Carico il numero delle applicazioni dal primo record
 			byte [] record = rs.getRecord(1);
-			String imp = new String(record);
-			sss = imp;
+			valore = new String(record);
 		}catch(Exception e){
 			System.out.println("Impossibile caricare i dati");
 			return;
 		}
 
-		numrecord = Integer.parseInt(sss);
+		numrecord = Integer.parseInt(valore);
 
 		if(numrecord > 0) selezionata++;
 
@@ -227,14 +226,13 @@ public class Bacheca extends MIDlet implements CommandListener {
 			try{
 				// Carico gli identificativi
 				byte [] record = rs.getRecord(k+2);
-				String imp = new String(record);
-				sss = imp;
+				valore = new String(record);
 			}catch(Exception e){
 				System.out.println("Impossibile caricare i dati");
 				return;
 			}
 
-			Integer identificatore = new Integer(Integer.parseInt(sss));
+			Integer identificatore = new Integer(Integer.parseInt(valore));
 			identificatori.addElement(identificatore);
 
 			ApplicazioneBacheca app = istanzia(identificatore, k);
@@ -286,11 +284,9 @@ public class Bacheca extends MIDlet implements CommandListener {
 
 		private List l;
 		private int prev;
-		private final Bacheca outer;
 
-		public MyTask(Bacheca bacheca, List l) {
+		public MyTask(List l) {
 			super();
-			outer = bacheca;
 			this.l = l;
 			prev = -2;
 		}
@@ -377,7 +373,7 @@ public class Bacheca extends MIDlet implements CommandListener {
 			d.setCurrent(elenco);
 
 			t = new Timer();
-			TimerTask t1 = new MyTask(Bacheca.this, elenco);
+			TimerTask t1 = new MyTask(elenco);
 			t.schedule(t1, 500, 500);
 		}
 
@@ -513,13 +509,11 @@ public class Bacheca extends MIDlet implements CommandListener {
 	*/ 
 	private static class myCanvas extends Canvas {
 
-		Bacheca bacheca; // L'istanza Bacheca è necessaria per vedere quali applicazioni sono aperte
+		private final Bacheca bacheca; // L'istanza Bacheca è necessaria per vedere quali applicazioni sono aperte
 		private Timer t; // per gli scatti 
 		int begin; // prima anteprima visualizzata
-		private final Bacheca outer;
 
-		public myCanvas(Bacheca bacheca2, Bacheca bacheca) {
-			this.outer = bacheca2;
+		public myCanvas(Bacheca bacheca) {
 			this.bacheca = bacheca;
 			begin = 0;
 			t = new Timer();
@@ -538,8 +532,8 @@ public class Bacheca extends MIDlet implements CommandListener {
 			// riservo uno spazio per il titolo
 			int textHeight = Math.max (22, Font.getFont (Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight());
 
-			if(outer.selezionata != -1){
-				ApplicazioneBacheca app = (ApplicazioneBacheca)outer.widgets.elementAt(outer.selezionata);
+			if(bacheca.selezionata != -1){
+				ApplicazioneBacheca app = (ApplicazioneBacheca)bacheca.widgets.elementAt(bacheca.selezionata);
 
 				try{
 					String id = "" + app.id();
@@ -566,10 +560,10 @@ public class Bacheca extends MIDlet implements CommandListener {
 			g.translate(0, textHeight);
 
 			// griglia cols * lines di anteprime
-			int lines = (h-textHeight)/(outer.sz_anteprima + 5);
-			int cols = w/outer.sz_anteprima - 1;
-			int dx = (w - outer.sz_anteprima*cols)/(cols + 1);
-			int dy = 5;;
+			int lines = (h-textHeight)/(bacheca.sz_anteprima + 5);
+			int cols = w/bacheca.sz_anteprima - 1;
+			int dx = (w - bacheca.sz_anteprima*cols)/(cols + 1);
+			int dy = 5;
 
 			int mincoord = Integer.MAX_VALUE;
 			int clipx = g.getClipX(),
@@ -577,50 +571,48 @@ public class Bacheca extends MIDlet implements CommandListener {
 			clipw = g.getClipWidth(),
 			cliph = g.getClipHeight();
 
-			if (outer.selezionata != -1) { //Ai fini di scorrere
-				while (outer.selezionata < begin) { 
+			if (bacheca.selezionata != -1) { //Ai fini di scorrere
+				while (bacheca.selezionata < begin) { 
 					begin -= cols;
 				}
-				while (begin + lines*cols <= outer.selezionata) {
+				while (begin + lines*cols <= bacheca.selezionata) {
 					begin += cols;
 				}		
 			}
 
-			for(int index=0; ((index + begin) < outer.widgets.size())&&(index < lines*cols); index++){
+			for(int index=0; ((index + begin) < bacheca.widgets.size())&&(index < lines*cols); index++){
 				int indexGriglia = index % cols;
 				int riga = index / cols;
 
-				g.translate(dx + indexGriglia*(dx+outer.sz_anteprima), dy + riga*(dy+outer.sz_anteprima));
+				g.translate(dx + indexGriglia*(dx+bacheca.sz_anteprima), dy + riga*(dy+bacheca.sz_anteprima));
 
-				if(index + begin == outer.selezionata){
+				if(index + begin == bacheca.selezionata){
 					g.setColor(0xFF8000);
-					g.drawRect(-1, -1, outer.sz_anteprima+1, outer.sz_anteprima+1);
-					g.drawRect(-2, -2, outer.sz_anteprima+3, outer.sz_anteprima+3);
+					g.drawRect(-1, -1, bacheca.sz_anteprima+1, bacheca.sz_anteprima+1);
+					g.drawRect(-2, -2, bacheca.sz_anteprima+3, bacheca.sz_anteprima+3);
 				}
 
-				g.setClip(0, 0, outer.sz_anteprima, outer.sz_anteprima);
+				g.setClip(0, 0, bacheca.sz_anteprima, bacheca.sz_anteprima);
 
-				ApplicazioneBacheca app = (ApplicazioneBacheca) outer.widgets.elementAt(index+begin);
+				ApplicazioneBacheca app = (ApplicazioneBacheca) bacheca.widgets.elementAt(index+begin);
 
 				mincoord = Math.min(mincoord, app.anteprima(g));
 
-				g.translate(-dx-indexGriglia*(dx+outer.sz_anteprima), -dy-riga*(dy+outer.sz_anteprima));
+				g.translate(-dx-indexGriglia*(dx+bacheca.sz_anteprima), -dy-riga*(dy+bacheca.sz_anteprima));
 				g.setClip(clipx, clipy, clipw, cliph);
 			}
 
 			if (mincoord != Integer.MAX_VALUE) {
-				t.schedule(new MyTimerTask(this, this), mincoord * 1000);
+				t.schedule(new MyTimerTask(this), mincoord * 1000);
 			}
 		}
 		
 		private static class MyTimerTask extends TimerTask {
 
 			private Canvas c;
-			private final myCanvas owner;
 
-			public MyTimerTask(myCanvas canvas, Canvas c) {
+			public MyTimerTask(Canvas c) {
 				super();
-				owner = canvas;
 				this.c = c;
 			}
 
@@ -633,34 +625,34 @@ public class Bacheca extends MIDlet implements CommandListener {
 
 
 		protected void keyPressed(int keyCode) {
-			int code = getKeyCode(UP),
+			int upCode = getKeyCode(UP),
 			rightCode = getKeyCode (RIGHT),
 			downCode = getKeyCode (DOWN),
 			leftCode = getKeyCode (LEFT);
 
-			if((keyCode == rightCode) && (outer.selezionata + 1 < outer.widgets.size() )){
-				outer.selezionata++;
+			if((keyCode == rightCode) && (bacheca.selezionata + 1 < bacheca.widgets.size() )){
+				bacheca.selezionata++;
 				repaint();
 			}
 
-			if((keyCode == leftCode) && (outer.selezionata - 1 > -1) ){
-				outer.selezionata--;
+			if((keyCode == leftCode) && (bacheca.selezionata - 1 > -1) ){
+				bacheca.selezionata--;
 				repaint();
 			}
 
-			if((keyCode == code) && (outer.selezionata - outer.colonne > -1) ){
-				outer.selezionata -= outer.colonne;
+			if((keyCode == upCode) && (bacheca.selezionata - bacheca.colonne > -1) ){
+				bacheca.selezionata -= bacheca.colonne;
 				repaint();
 			}
 
-			if((keyCode == downCode) && (outer.selezionata + outer.colonne < outer.widgets.size()) ) {
-				outer.selezionata += outer.colonne;
+			if((keyCode == downCode) && (bacheca.selezionata + bacheca.colonne < bacheca.widgets.size()) ) {
+				bacheca.selezionata += bacheca.colonne;
 				repaint();
 			}
 
 			switch (keyCode) {
 			case KEY_NUM5:
-				outer.selezionaApplicazione();
+				bacheca.selezionaApplicazione();
 				break;
 			}
 		}
