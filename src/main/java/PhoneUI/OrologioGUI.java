@@ -53,7 +53,7 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 		// Aggiorna l'orologio
         t = new Timer();
         
-        TimerTask display = new MyTimerTask(this, principale);
+        TimerTask display = new MyTimerTask(principale);
         // The timer is created on every startGUI and is cancelled only by the BACK or EXIT
         // commands.
         t.schedule(display,1000, 1000);                
@@ -106,7 +106,7 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 	    g.drawString(tempo, larghezza/2-F.stringWidth(tempo)/2, altezza/2 - F.getHeight()/2, Graphics.TOP|Graphics.LEFT);
 
 	    // Ritorna il tempo di cui disegnare di nuovo il quadrato
-	    return (int)(60-orologio.secondi());
+	    return 60-orologio.secondi();
 	}
 	
 	public void commandAction(Command c, Displayable s)
@@ -134,10 +134,9 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 	private static class MyTimerTask extends TimerTask
     {
 		// Costruttori
-		public MyTimerTask(OrologioGUI owner, Canvas canvas)
+		public MyTimerTask(Canvas canvas)
 		{
 			super();
-			this.owner = owner;
 			this.canvas = canvas;
 		}
 		
@@ -150,7 +149,6 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 		
 		/* *************** MEMBRI *************** */
 		
-		private final OrologioGUI owner;
     	private Canvas canvas;
 
     }
@@ -203,12 +201,12 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 			// The tip lies 44 pixels out along angle m*6 degrees: x uses sin(m), and y uses
 			// sin(m-15), which equals -cos, so minute 0 points up. The two base points sit 4
 			// pixels off at plus and minus 90 degrees.
-			px[1] = 44*owner.cos60(owner.orologio.minuti())/1000+origx+rad;
-			py[1] = 44*owner.cos60((owner.orologio.minuti() - 15 + 60) % 60)/1000+origy+rad;
-			px[0] = 4*owner.cos60((owner.orologio.minuti() - 15 + 60) % 60)/1000+origx+rad;
-			py[0] = 4*owner.cos60((owner.orologio.minuti() - 30 + 60) % 60)/1000+origy+rad;
-			px[2] = 4*owner.cos60((owner.orologio.minuti() + 15 + 60) % 60)/1000+origx+rad;
-			py[2] = 4*owner.cos60(owner.orologio.minuti())/1000+origy+rad;
+			px[1] = 44*owner.sin60(owner.orologio.minuti())/1000+origx+rad;
+			py[1] = 44*owner.sin60((owner.orologio.minuti() - 15 + 60) % 60)/1000+origy+rad;
+			px[0] = 4*owner.sin60((owner.orologio.minuti() - 15 + 60) % 60)/1000+origx+rad;
+			py[0] = 4*owner.sin60((owner.orologio.minuti() - 30 + 60) % 60)/1000+origy+rad;
+			px[2] = 4*owner.sin60((owner.orologio.minuti() + 15 + 60) % 60)/1000+origx+rad;
+			py[2] = 4*owner.sin60(owner.orologio.minuti())/1000+origy+rad;
 			
 			g.setColor(0);
 			g.fillTriangle(px[0],py[0],px[1],py[1],px[2],py[2]);
@@ -218,25 +216,25 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 
 				// ore()*5 maps hours onto the 60 ticks; for example hour 3 gives tick 15, pointing
 				// right. The % 60 keeps the index inside the table.
-				px[1] = 32*owner.cos60(owner.orologio.ore() * 5 % 60)/1000+origx+rad;
-				py[1] = 32*owner.cos60((owner.orologio.ore() * 5 - 15 + 60) % 60)/1000+origy+rad;
-				px[0] = 4*owner.cos60((owner.orologio.ore() * 5 - 15 + 60) % 60)/1000+origx+rad;
-				py[0] = 4*owner.cos60((owner.orologio.ore() * 5 - 30 + 60) % 60)/1000+origy+rad;
-				px[2] = 4*owner.cos60((owner.orologio.ore() * 5 + 15 + 60) % 60)/1000+origx+rad;
-				py[2] = 4*owner.cos60(owner.orologio.ore() * 5 % 60)/1000+origy+rad;
+				px[1] = 32*owner.sin60(owner.orologio.ore() * 5 % 60)/1000+origx+rad;
+				py[1] = 32*owner.sin60((owner.orologio.ore() * 5 - 15 + 60) % 60)/1000+origy+rad;
+				px[0] = 4*owner.sin60((owner.orologio.ore() * 5 - 15 + 60) % 60)/1000+origx+rad;
+				py[0] = 4*owner.sin60((owner.orologio.ore() * 5 - 30 + 60) % 60)/1000+origy+rad;
+				px[2] = 4*owner.sin60((owner.orologio.ore() * 5 + 15 + 60) % 60)/1000+origx+rad;
+				py[2] = 4*owner.sin60(owner.orologio.ore() * 5 % 60)/1000+origy+rad;
 				
 			}
 			else {
 				
 				// Corretivo
-				px[1] = 32*owner.cos60((owner.orologio.ore() * 5 + 3) % 60)/1000+origx+rad;
+				px[1] = 32*owner.sin60((owner.orologio.ore() * 5 + 3) % 60)/1000+origx+rad;
 				// From half past onward the hour hand is moved on 3 ticks, half of the 6 ticks
 				// between hours, so it points between the two hours.
-				py[1] = 32*owner.cos60((owner.orologio.ore() * 5 - 15 + 63) % 60)/1000+origy+rad;
-				px[0] = 4*owner.cos60((owner.orologio.ore() * 5 - 15 + 63) % 60)/1000+origx+rad;
-				py[0] = 4*owner.cos60((owner.orologio.ore() * 5 - 30 + 63) % 60)/1000+origy+rad;
-				px[2] = 4*owner.cos60((owner.orologio.ore() * 5 + 15 + 63) % 60)/1000+origx+rad;
-				py[2] = 4*owner.cos60((owner.orologio.ore() * 5 + 3) % 60)/1000+origy+rad;
+				py[1] = 32*owner.sin60((owner.orologio.ore() * 5 - 15 + 63) % 60)/1000+origy+rad;
+				px[0] = 4*owner.sin60((owner.orologio.ore() * 5 - 15 + 63) % 60)/1000+origx+rad;
+				py[0] = 4*owner.sin60((owner.orologio.ore() * 5 - 30 + 63) % 60)/1000+origy+rad;
+				px[2] = 4*owner.sin60((owner.orologio.ore() * 5 + 15 + 63) % 60)/1000+origx+rad;
+				py[2] = 4*owner.sin60((owner.orologio.ore() * 5 + 3) % 60)/1000+origy+rad;
 				
 			}
 
@@ -248,8 +246,8 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 			g.fillRoundRect(origx+rad-2, origy+rad-2, 4, 4, 4, 4);
 			
 			// SECONDI
-			px[1] = 40*owner.cos60(owner.orologio.secondi())/1000+origx+rad;
-			py[1] = 40*owner.cos60((owner.orologio.secondi() - 15 + 60) % 60)/1000+origy+rad;
+			px[1] = 40*owner.sin60(owner.orologio.secondi())/1000+origx+rad;
+			py[1] = 40*owner.sin60((owner.orologio.secondi() - 15 + 60) % 60)/1000+origy+rad;
 
 			g.drawLine(origx+rad, origy+rad, px[1], py[1]);
 			
@@ -258,7 +256,7 @@ public class OrologioGUI implements CommandListener, ApplicazioneBacheca
 	
 	/* *************** METODI PRIVATI *************** */
 
-	private int cos60(int k)
+	private int sin60(int k)
 	{
 		// 1000*sin(k*6 gradi): una voce per ciascuna delle 60 tacche del quadrante
 		int[] c = {0,104,208,309,407,500,588,669,743,809,866,913,951,978,994,1000,994,978,951,913,866,809,743,669,588,500,407,309,208,104,0,-104,-208,-309,-407,-500,-588,-669,-743,-809,-866,-913,-951,-978,-994,-1000,-994,-978,-951,-913,-866,-809,-743,-669,-588,-500,-407,-309,-208,-104};
