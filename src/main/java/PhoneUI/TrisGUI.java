@@ -40,10 +40,10 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
         this.app = a;
         mDisplay = Display.getDisplay(a);
         partita = new Tris();
-        chiInizia = 1;
+        chiInizia = Tris.X;
         // The canvas shares this same Tris instance, so the moves it records are the ones
         // anteprima later draws.
-        principale = new myCanvas(this, partita, mDisplay);
+        principale = new myCanvas(partita, mDisplay);
 
         Command indietro = new Command("Indietro", Command.BACK, 2);
         Command esci = new Command("Esci", Command.EXIT, 3);
@@ -132,13 +132,13 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
                 default: {
                     break;
                 }
-                case 1: {
+                case Tris.X: {
                     g.setColor(0xFF0000);
                     g.drawLine(colonna * w / 3 + w / 12, riga * h / 3 + h / 12, colonna * w / 3 + w / 4, riga * h / 3 + h / 4);
                     g.drawLine(colonna * w / 3 + w / 12, riga * h / 3 + h / 4, colonna * w / 3 + w / 4, riga * h / 3 + h / 12);
                     break;
                 }
-                case -1: {
+                case Tris.O: {
                     g.setColor(0xFF);
                     g.drawRoundRect(colonna * w / 3 + w / 12, riga * h / 3 + h / 12, w / 6, h / 6, w / 6, h / 6);
                     break;
@@ -157,15 +157,14 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
         principale.repaint();
 
         // a partite alterne la prima mossa spetta al computer (-1)
-        if (chiInizia == -1) {
-            int cator;
+        if (chiInizia == Tris.O) {
             // The computer opens by choosing and marking a cell as -1. chiInizia is then set back
             // so that the next game starts with the user.
-            cator = partita.selezionaMossa(-1);
-            partita.marcaCasella(-1, cator);
-            chiInizia = 1;
+            int mossa = partita.selezionaMossa(Tris.O);
+            partita.marcaCasella(Tris.O, mossa);
+            chiInizia = Tris.X;
         } else {
-            chiInizia = -1;
+            chiInizia = Tris.O;
         }
 
         principale.repaint();
@@ -197,13 +196,11 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
 
         private Tris partita;
         private Display d;
-        private final TrisGUI gui;
 
-        public myCanvas(TrisGUI g, Tris l, Display a) {
+        public myCanvas(Tris partita, Display d) {
             super();
-            gui = g;
-            partita = l;
-            d = a;
+            this.partita = partita;
+            this.d = d;
         }
 
         protected void paint(Graphics g) {
@@ -245,12 +242,12 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
             int[] matrice = partita.leggiMatrice();
             for (int k = 0; k < matrice.length; k++) {
                 switch (matrice[k]) {
-                    case 1: {
+                    case Tris.X: {
                         int riga = k / 3;
                         g.drawImage(i, x + 1 + (k % 3) * 35, y + 1 + riga * 35, Graphics.TOP | Graphics.LEFT);
                         break;
                     }
-                    case -1: {
+                    case Tris.O: {
                         int riga = k / 3;
                         g.drawImage(j, x + 1 + (k % 3) * 35, y + 1 + riga * 35, Graphics.TOP | Graphics.LEFT);
                         break;
@@ -273,47 +270,47 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
          * Keys 1 to 9 map to cell indexes 0 to 8 in row-major order, matching the numbers drawn in
          * paint. Every other key is ignored.
          */
-        protected void keyPressed(int table) {
+        protected void keyPressed(int keyCode) {
 
             boolean valido = true;
-            int read_char = -1;
+            int casella = -1;
 
-            switch (table) {
+            switch (keyCode) {
 
                 case Canvas.KEY_NUM1: {
-                    read_char = 0;
+                    casella = 0;
                     break;
                 }
                 case Canvas.KEY_NUM2: {
-                    read_char = 1;
+                    casella = 1;
                     break;
                 }
                 case Canvas.KEY_NUM3: {
-                    read_char = 2;
+                    casella = 2;
                     break;
                 }
                 case Canvas.KEY_NUM4: {
-                    read_char = 3;
+                    casella = 3;
                     break;
                 }
                 case Canvas.KEY_NUM5: {
-                    read_char = 4;
+                    casella = 4;
                     break;
                 }
                 case Canvas.KEY_NUM6: {
-                    read_char = 5;
+                    casella = 5;
                     break;
                 }
                 case Canvas.KEY_NUM7: {
-                    read_char = 6;
+                    casella = 6;
                     break;
                 }
                 case Canvas.KEY_NUM8: {
-                    read_char = 7;
+                    casella = 7;
                     break;
                 }
                 case Canvas.KEY_NUM9: {
-                    read_char = 8;
+                    casella = 8;
                     break;
                 }
                 default: {
@@ -322,17 +319,15 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
                 }
             }
 
-            int cator;
-
             if (valido == false) {
                 return;
             }
             // The computer replies only when marcaCasella accepts the user's move and the user has
             // not just won.
-            if (partita.marcaCasella(1, read_char)) {
+            if (partita.marcaCasella(Tris.X, casella)) {
                 repaint();
 
-                if ( partita.controllaVittoria( 1 ) ) {
+                if ( partita.controllaVittoria( Tris.X ) ) {
                     repaint();
                     Alert allert = new Alert( "Messaggio" , "Hai vinto !!!" , null , AlertType.CONFIRMATION );
                     // The alert is shown and the display then returns to this canvas. The method
@@ -340,11 +335,11 @@ public class TrisGUI implements CommandListener, ApplicazioneBacheca {
                     d.setCurrent( allert , this);
                     return;
                 } else {
-                    cator = partita.selezionaMossa( -1 );
+                    int mossa = partita.selezionaMossa( Tris.O );
                     // -1 means selezionaMossa found no move, so the computer does not play.
-                    if ( cator != -1) {
-                        partita.marcaCasella( -1, cator);
-                        if ( partita.controllaVittoria( -1 ) ) {
+                    if ( mossa != -1) {
+                        partita.marcaCasella( Tris.O, mossa);
+                        if ( partita.controllaVittoria( Tris.O ) ) {
                             repaint();
                             Alert allert = new Alert( "Messaggio" , "Hai perso !" ,
                                     null , AlertType.CONFIRMATION );
