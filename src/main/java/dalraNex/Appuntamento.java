@@ -86,7 +86,6 @@ public class Appuntamento {
      * @return stringa che descrive l'appuntamento.
      */
     public String leggiDescrizione() {
-        if ( this == null ) { return ""; }
         return this.descrizione;
     }
 

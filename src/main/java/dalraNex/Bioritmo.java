@@ -163,21 +163,21 @@ public class Bioritmo {
     /**
      * Metodo che fornisce un array di valori del bioritmo fisico nei giorni a cavallo
      * della data corrente, utile per disegnarne il grafico.
-     * @param numply numero di valori richiesti (se dispari viene ridotto di uno)
+     * @param numValori numero di valori richiesti (se dispari viene ridotto di uno)
      * @return valori del bioritmo fisico
      */
-    public int[] offsetFisico( int numply ) {
+    public int[] offsetFisico( int numValori ) {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
-        // The series starts numply/2 days before today, so today falls in the middle. For example,
-        // with today's index 5 and numply 10, ini is 0.
+        // The series starts numValori/2 days before today, so today falls in the middle. For example,
+        // with today's index 5 and numValori 10, ini is 0.
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
             calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
-            - diff ) % PERIODOFISICO ) - (numply / 2);
+            - diff ) % PERIODOFISICO ) - (numValori / 2);
         int idx = ini % PERIODOFISICO;
         // An odd count is reduced by one, so 7 requested values give 6.
-        if ( (numply % 2) != 0 ) { numply--; }
-        int out[] = new int[ numply ];
+        if ( (numValori % 2) != 0 ) { numValori--; }
+        int out[] = new int[ numValori ];
         for ( int i = 0; i < out.length; i++ ) {
             // Adding PERIODOFISICO before the final % keeps the index non-negative when idx is as
             // low as -PERIODOFISICO.
@@ -189,18 +189,18 @@ public class Bioritmo {
     /**
      * Metodo che fornisce un array di valori del bioritmo emotivo nei giorni a cavallo
      * della data corrente. Il procedimento e' analogo a offsetFisico.
-     * @param numply numero di valori richiesti (se dispari viene ridotto di uno)
+     * @param numValori numero di valori richiesti (se dispari viene ridotto di uno)
      * @return valori del bioritmo emotivo
      */
-    public int[] offsetEmotivo( int numply ) {
+    public int[] offsetEmotivo( int numValori ) {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
             calendario.get(Calendar.MONTH) + 1 , calendario.get(Calendar.YEAR) )
-            - diff ) % PERIODOEMOTIVO ) - ( numply / 2 );
+            - diff ) % PERIODOEMOTIVO ) - ( numValori / 2 );
         int idx = ini % PERIODOEMOTIVO;
-        if ( (numply % 2) != 0 ) { numply--; }
-        int out[] = new int[ numply ];
+        if ( (numValori % 2) != 0 ) { numValori--; }
+        int out[] = new int[ numValori ];
         for ( int i = 0; i < out.length; i++ ) {
             out[ i ] = emotivo[ (PERIODOEMOTIVO+(i+idx)) % PERIODOEMOTIVO ];
         }
@@ -210,19 +210,19 @@ public class Bioritmo {
     /**
      * Metodo che fornisce un array di valori del bioritmo intellettivo nei giorni a
      * cavallo della data corrente.
-     * @param numply numero di valori richiesti
+     * @param numValori numero di valori richiesti
      * @return valori del bioritmo intellettivo
      */
-    public int[] offsetIntellettivo( int numply ) {
+    public int[] offsetIntellettivo( int numValori ) {
         Calendar calendario = Calendar.getInstance();
         calendario.setTime( new Date( System.currentTimeMillis() ) );
         int ini = ( ( numeroGiorni( calendario.get(Calendar.DAY_OF_MONTH) ,
             calendario.get(Calendar.MONTH) + 1 ,
             calendario.get(Calendar.YEAR) ) - diff ) %
-            PERIODOINTELLETTIVO ) - ( numply / 2 );
+            PERIODOINTELLETTIVO ) - ( numValori / 2 );
         int idx = ini % PERIODOINTELLETTIVO;
-        // Unlike the other two variants, an odd numply is kept as is here.
-        int out[] = new int[ numply ];
+        // Unlike the other two variants, an odd numValori is kept as is here.
+        int out[] = new int[ numValori ];
         for ( int i = 0; i < out.length; i++ ) {
             out[ i ] = intellettivo[ (PERIODOINTELLETTIVO+(i+idx)) %
                 PERIODOINTELLETTIVO ];

@@ -68,17 +68,17 @@ public class Calendario {
 
     /**
      * Crea un calendario posizionato sul mese e sull'anno indicati.
-     * @param feb mese (0 = gennaio)
+     * @param mese mese (0 = gennaio)
      * @param anno anno
      */
-    public Calendario( int feb , int anno ) {
+    public Calendario( int mese , int anno ) {
         matrice = new int[42];
         calendar = Calendar.getInstance();
         calendar.setTime( new Date( System.currentTimeMillis() ) );
         calendar.set(Calendar.YEAR, anno);
-        calendar.set(Calendar.MONTH, feb);
+        calendar.set(Calendar.MONTH, mese);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        aggiornaMatrice(feb, anno);
+        aggiornaMatrice(mese, anno);
     }
 
     /* Inizializza l'array d'interi con i giorni del mese presente in calendario,

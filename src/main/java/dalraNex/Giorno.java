@@ -20,11 +20,11 @@ public class Giorno  {
 	}
 
 	/**
-	 * Pre: head != null 
+	 * Pre: appuntamento != null 
 	 * Post: l'appuntamento è stato inserito correttamente nell'elenco.   
 	 *		False e nessun inserimento se l'appuntamento si interseca con altri
-	 *		False e nessun inserimento se head == null
-	 * @param head appuntamento da inserire.
+	 *		False e nessun inserimento se appuntamento == null
+	 * @param appuntamento appuntamento da inserire.
 	 * @return vero se è riuscito ad inserirlo.
 	 */
 
@@ -35,13 +35,13 @@ public class Giorno  {
 	 *	       Inserire prima x
 	 */
 		
-	public boolean insert( Appuntamento head) {
-		if (head==null) {
+	public boolean insert( Appuntamento appuntamento) {
+		if (appuntamento==null) {
 			return false;
 		}
 
 		if(this.head==null) {
-			this.head = head;
+			this.head = appuntamento;
 			return true;
 		}
 		
@@ -50,17 +50,17 @@ public class Giorno  {
 
 		// Stops at the first node whose start is not earlier than the new one, or at the last
 		// node; the node reached and the one before it are checked for overlap.
-		while( head.inizio>corrente.head.inizio && corrente.next!=null) {
+		while( appuntamento.inizio>corrente.head.inizio && corrente.next!=null) {
 			precedente = corrente;
 			corrente=corrente.next;
 		}
 		
 		// Later than every node walked past, so corrente is the last node and the new node is
 		// appended after it.
-		if(head.inizio> corrente.head.inizio ) {
-			if( corrente.head.inizio+corrente.head.durata <= head.inizio) {//controllo errore
+		if(appuntamento.inizio> corrente.head.inizio ) {
+			if( corrente.head.inizio+corrente.head.durata <= appuntamento.inizio) {//controllo errore
 				Giorno nuovo = new Giorno();
-				nuovo.head=head;
+				nuovo.head=appuntamento;
 				corrente.next = nuovo;
 				return true;
 			}else {
@@ -70,12 +70,12 @@ public class Giorno  {
 			// Inserting before corrente is done by copying corrente into a new node and reusing
 			// corrente for the new appointment, so a caller holding the first node still sees the
 			// start of the list.
-			if( head.inizio + head.durata <= corrente.head.inizio && (precedente == null ||
-					precedente.head.inizio + precedente.head.durata <= head.inizio)) {
+			if( appuntamento.inizio + appuntamento.durata <= corrente.head.inizio && (precedente == null ||
+					precedente.head.inizio + precedente.head.durata <= appuntamento.inizio)) {
 				Giorno nuovo = new Giorno();
 				nuovo.head = corrente.head;
 				nuovo.next = corrente.next;
-				corrente.head = head;
+				corrente.head = appuntamento;
 				corrente.next = nuovo;
 				return true;
 			}else {

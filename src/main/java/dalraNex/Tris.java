@@ -64,12 +64,10 @@ public class Tris {
 					return i; 
 				// Each candidate is scored by the opponent's best reply plus the cell bonus; the
 				// cell is cleared again before moving on.
-				int val=valutaMossa(x);
-				int tmp; 
-				tmp=val+euristica[i];
+				int punteggio=valutaMossa(x)+euristica[i];
 				matrice[i]=VUOTO;
-				if(tmp>r) {
-					r=tmp;
+				if(punteggio>r) {
+					r=punteggio;
 					dest=i;
 				}
 				
