@@ -72,7 +72,6 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 		principale.setCommandListener(this);
 		principale.setTitle("Bioritmo");
 		
-		mDisplay = Display.getDisplay(app);
 		data=new DialogData(mDisplay,this,bioritmo);
 
 		baloonCheck = 0;
@@ -289,21 +288,18 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 			d.setCurrent(f);
 		}
 		
-		public void commandAction(Command arg0, Displayable arg1) {
-			switch (arg0.getCommandType()) {
+		public void commandAction(Command c, Displayable s) {
+			switch (c.getCommandType()) {
 			case Command.BACK:
 				gui.startGUI();
 				break;
 			case Command.OK:
-				b.annoNascita();
-				b.meseNascita();
-				b.giornoNascita();
 				try {
 					// Empty or non-numeric input throws NumberFormatException, a subclass of
 					// IllegalArgumentException, and is caught with invalid dates.
-					int gN=Integer.parseInt(new String(giorno.getString()));
-					int mN=Integer.parseInt(new String(mese.getString()));
-					int aN=Integer.parseInt(new String(anno.getString()));
+					int gN=Integer.parseInt(giorno.getString());
+					int mN=Integer.parseInt(mese.getString());
+					int aN=Integer.parseInt(anno.getString());
 					b.cambiaDataNascita(gN,mN,aN);
 					
 					gui.startGUI();
@@ -617,8 +613,8 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 		
 		
 		
-		protected void keyPressed(int arg0) {
-			if (arg0==getKeyCode(UP)) {
+		protected void keyPressed(int keyCode) {
+			if (keyCode==getKeyCode(UP)) {
 				if (gui.vis!=1) 
 					return;
 				// Up and Down move the selected day only in the trend view and never past the
@@ -629,7 +625,7 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 					return;
 				}
 			}
-			if (arg0==getKeyCode(DOWN)) {
+			if (keyCode==getKeyCode(DOWN)) {
 				if (gui.vis!=1) 
 					return;
 				if (gui.baloonCheck+1<gui.maxBaloon) {
@@ -640,7 +636,7 @@ public class BioritmoGUI implements CommandListener, ApplicazioneBacheca{
 			} 
 			// Key 5 cycles views like the OK command; Up or Down at the edge of the list also fall
 			// through to here.
-			switch (arg0) {
+			switch (keyCode) {
 				case KEY_NUM5: gui.cambiaVisuale(); break;
 			}
 			

@@ -32,10 +32,10 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
     int[] mov;
     Command[] com;
 
-    public SalvadanaioGUI(Bacheca a, boolean cargar)
+    public SalvadanaioGUI(Bacheca a, boolean carica)
     {
         app = a;
-        load = cargar;
+        load = carica;
         mDisplay = Display.getDisplay(a);
         capienza = 50;
         if (load)
@@ -58,7 +58,6 @@ public class SalvadanaioGUI implements CommandListener, ApplicazioneBacheca
         principale.setTitle("Salvadanaio");
         mov  = new int[capienza];
         initMov ();
-        mDisplay = Display.getDisplay(app);
         // The highlighted slot must stay within 0 to capienza-1. keyPressed keeps it there, and
         // paintGrafico indexes mov with it.
         highlight = 11;
