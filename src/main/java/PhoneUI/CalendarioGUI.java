@@ -181,15 +181,15 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 			g.fillRect(0, 0, larghezza, altezza);
 
 			// Appronta il font
-			Font mySmall = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);// Medium
-			Font myTiny = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);// Small
+			Font myMedium = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+			Font mySmall = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 			boolean ombre = true;
-			Font myFont = mySmall;
+			Font myFont = myMedium;
 			
 			// Verifica la presenza delle ombre
 			if (altezza < myFont.getHeight() * 11) {
-				myFont = myTiny;
+				myFont = mySmall;
 				if (altezza < myFont.getHeight() * 11) ombre = false;
 			}
 			
@@ -218,8 +218,8 @@ public class CalendarioGUI implements CommandListener, ApplicazioneBacheca
 				g.drawLine(larghezza-5,areay,larghezza-5,5);
 				// Titolo
 				g.drawString("Calendario", 15,0, Graphics.TOP|Graphics.LEFT);
-				// Shifts the origin inside the frame, below the title; the shift is undone at line
-				// 254, so every draw in between uses frame-relative coordinates.
+				// Shifts the origin inside the frame, below the title; the shift is undone after the
+				// grid, so every draw in between uses frame-relative coordinates.
 				g.translate(10, vgap);
 			}
 
