@@ -129,8 +129,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 		}
 		if (caselle % 2 == 0)
 			caselle--;
-		calendar.setTime(new Date(oggi - (long)((caselle / 2) * 24L * 60L *
-											    60L * 1000L)));
+		calendar.setTime(new Date(oggi - (caselle / 2) * 24L * 60L * 60L * 1000L));
 
 
 		//bisogna avere un giorno NELL'ARRAY
@@ -154,9 +153,6 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 
 		principale.setCommandListener(this);
 		principale.setTitle("Agenda");
-
-		// get the display
-		mDisplay = Display.getDisplay(app);
 
 
 	}
@@ -245,13 +241,13 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			}
 
 			Calendar salvataggio = Calendar.getInstance();
-			salvataggio.set(salvataggio.YEAR,2000-last[2]);
-			salvataggio.set(salvataggio.MONTH,last[1]);
-			salvataggio.set(salvataggio.DAY_OF_MONTH,last[0]);
+			salvataggio.set(Calendar.YEAR,2000-last[2]);
+			salvataggio.set(Calendar.MONTH,last[1]);
+			salvataggio.set(Calendar.DAY_OF_MONTH,last[0]);
 
 			//Calcolo i gg fra il salvataggio e l'apertura corrente, arrotondati: salvataggio ha
 			//l'ora di adesso, un poco dopo oggi, e un cambio d'ora toglie o aggiunge un'ora
-			int deltaDays = (int)((oggi - salvataggio.getTime().getTime() + 12L*60L*60L*1000L)/new Long(24L*60L*60L*1000L).intValue());
+			int deltaDays = (int)((oggi - salvataggio.getTime().getTime() + 12L*60L*60L*1000L)/(24L*60L*60L*1000L));
 			recordOggi = (last[3] + deltaDays)%(DIMENSIONE);
 			//Svuoto i giorni usciti dalla barra dall'ultimo salvataggio
 			byte[] vuoto = new Giorno().toBytes();
@@ -291,7 +287,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 	    record = O_SIZE -caselle / 2;
 	    casella = 0;
             leftStop=0;
-            rightStop = 100 - caselle;
+            rightStop = DIMENSIONE - caselle;
 
 	    for(int i=1;i<DIMENSIONE+1;i++){
 		byte[] b= new Giorno().toBytes();
@@ -460,9 +456,9 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			form.setTicker(new Ticker("Inserisci o elimina gli appuntamenti dall'agenda corrente"));
 			choice = new ChoiceGroup("Operazioni", ChoiceGroup.EXCLUSIVE, choices, null);
 			Command cmdCancel = new Command("Annulla", Command.BACK, 0);
-			Command cmdBack = new Command("Ok", Command.OK, 0);
+			Command cmdOk = new Command("Ok", Command.OK, 0);
 			form.addCommand(cmdCancel);
-			form.addCommand(cmdBack);
+			form.addCommand(cmdOk);
 			form.append(choice);
 
 			inserisci = new DialogInserisci(d, gui);
@@ -551,9 +547,9 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			tipo.setSelectedIndex(0, true);
 
 			Command cmdCancel = new Command("Annulla", Command.BACK, 0);
-			Command cmdBack = new Command("Ok", Command.OK, 0);
+			Command cmdOk = new Command("Ok", Command.OK, 0);
 			form.addCommand(cmdCancel);
-			form.addCommand(cmdBack);
+			form.addCommand(cmdOk);
 			form.setCommandListener(this);
 			form.append(oraInizio);
 			form.append(oraDurata);
@@ -578,13 +574,13 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 					Date iniz = oraInizio.getDate();
 					Date dur = oraDurata.getDate();
 					if ((iniz != null)&&(dur != null)) {
-						long inizio = oraInizio.getDate().getTime();
-						long durata = oraDurata.getDate().getTime();
+						long inizio = iniz.getTime();
+						long durata = dur.getTime();
 						//arrotondamento al quarto d'ora piu' vicino
-						byte oraStart = (byte) ((((long) ((inizio)+ (15 * 60 * 1000 / 2)) % (1000 * 24 * 60 * 60)/
-							(1000 * 60 * 15))));
-						byte durataSlots = (byte) ((((long) ((durata - inizio)+ (15 * 60 * 1000 / 2)) ) /
-												   (1000 * 60 * 15)));
+						byte oraStart = (byte) ((inizio + 15 * 60 * 1000 / 2) % (1000 * 24 * 60 * 60) /
+							(1000 * 60 * 15));
+						byte durataSlots = (byte) ((durata - inizio + 15 * 60 * 1000 / 2) /
+												   (1000 * 60 * 15));
 						//Se è stata inserita la stessa ora
 						if (durata <= inizio) {
 							Image i = null;
@@ -654,7 +650,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 
 
 
-	class EndPoint {;
+	class EndPoint {
 
 		 RemoteDevice remoteDev;
 		 DeviceClass remoteClass;  // may not be initialized
@@ -746,7 +742,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			try {
 				agent = LocalDevice.getLocalDevice().getDiscoveryAgent();
 				logMessage("Ricerca server ...");
-				agent.startInquiry(DiscoveryAgent.GIAC, new Listener(this, this,agent));
+				agent.startInquiry(DiscoveryAgent.GIAC, new Listener(this,agent));
 			} catch (BluetoothStateException e) {
 				logMessage(e.getMessage());
 			}
@@ -782,35 +778,35 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 
 			    byte[] handshake=new byte[2];
 			    handshake[0]=(byte)29;
-			    handshake[1]=(byte)100;
+			    handshake[1]=(byte)DIMENSIONE;
 			    scriviPacchetto(handshake, o);
 			    leggiPacchetto(b2, i);
 
 			    logMessage("Handshake effettuato...");
 
 			    //Invio i giorni
-			    int start=(100+agendaGUI.recordOggi-30)%100+1;
-			    for (int j=0;j<100;j++){
+			    int start=(DIMENSIONE+agendaGUI.recordOggi-O_SIZE)%DIMENSIONE+1;
+			    for (int j=0;j<DIMENSIONE;j++){
 				try{
-				    int id= (100+start+j)%(100)+1;
+				    int id= (DIMENSIONE+start+j)%(DIMENSIONE)+1;
 				    byte[] bb =agendaGUI.store.getRecord(id);
 				    scriviPacchetto(new Giorno(bb).toBytes(),o);
 				    leggiPacchetto(b2,i);
-				    logMessage("Upload appuntamenti "+((100*j)/100)+"%...");
+				    logMessage("Upload appuntamenti "+((100*j)/DIMENSIONE)+"%...");
 				}catch(Exception e){System.out.println("[Sincronizzazione] errore load");}
 			    }
 
 
 			    //Ricevo i giorni
-			    for (int j=0;j<100;j++)
+			    for (int j=0;j<DIMENSIONE;j++)
 				try{
 				    int length=leggiPacchetto(b2,i);
-				    int id= (100+start+j)%(100)+1;
+				    int id= (DIMENSIONE+start+j)%(DIMENSIONE)+1;
 				    byte[] bb=new Giorno(b2,length).toBytes();
 
 				    agendaGUI.store.setRecord(id,bb , 0, bb.length);
 				    scriviPacchetto("OK".getBytes(),o);
-				    logMessage("Download appuntamenti "+((100*j)/100)+"%...");
+				    logMessage("Download appuntamenti "+((100*j)/DIMENSIONE)+"%...");
 
 
 				}catch(Exception e){System.out.println("[Sincronizzazione] errore store");}
@@ -873,38 +869,35 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 
         static class Listener implements DiscoveryListener {
 
-			private BTForm mainForm;
-
 			private Vector pendingEndPoints;
 			private  DiscoveryAgent agent;
 			private final BTForm btForm;
 
-			public Listener(BTForm btForm, BTForm mainForm, DiscoveryAgent agent) {
+			public Listener(BTForm btForm, DiscoveryAgent agent) {
 				this.btForm = btForm;
-				this.mainForm = mainForm;
 				this.agent=agent;
 				pendingEndPoints = new Vector();
 			}
 
 			public void deviceDiscovered(RemoteDevice remoteDevice, DeviceClass deviceClass) {
-				mainForm.logMessage("Trovato device bluetooth");
+				btForm.logMessage("Trovato device bluetooth");
 				pendingEndPoints.addElement(btForm.agendaGUI.new EndPoint(remoteDevice));
 			}
 
 			public void inquiryCompleted(int param) {
-				mainForm.logMessage("Ricerca devices terminata");
+				btForm.logMessage("Ricerca devices terminata");
 				Enumeration e = pendingEndPoints.elements();
 				while (e.hasMoreElements()) {
 					EndPoint endPoint = (EndPoint) e.nextElement();
 					endPoint.calculateRemoteName();
-					mainForm.logMessage("Nome device: " + endPoint.getRemoteName());
+					btForm.logMessage("Nome device: " + endPoint.getRemoteName());
 				}
 
 				new Timer().schedule(new DoServiceDiscovery(this), 100);
 			}
 
 			public void servicesDiscovered(int transId, ServiceRecord[] serviceRecords) {
-				mainForm.logMessage("Trovato il servizio " + serviceRecords.length + " nel device " + btForm.currentEndPoint.getRemoteName());
+				btForm.logMessage("Trovato il servizio " + serviceRecords.length + " nel device " + btForm.currentEndPoint.getRemoteName());
 				for (int i = 0; i < serviceRecords.length; i++) {
 					btForm.serviceRecords.addElement(serviceRecords[i]);
 				}
@@ -914,7 +907,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 				synchronized (btForm.lock) {
 					btForm.lock.notifyAll();
 				}
-				mainForm.logMessage("Ricerca servizi in " + btForm.currentEndPoint.getRemoteName() + " compiuta");
+				btForm.logMessage("Ricerca servizi in " + btForm.currentEndPoint.getRemoteName() + " compiuta");
 			}
 
 			static class DoServiceDiscovery extends TimerTask {
@@ -933,23 +926,23 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 						Enumeration e = listener.pendingEndPoints.elements();
 						while (e.hasMoreElements()) {
 							EndPoint endPoint = (EndPoint) e.nextElement();
-							listener.mainForm.logMessage("Ricerca servizi in " + endPoint.getRemoteName());
+							listener.btForm.logMessage("Ricerca servizi in " + endPoint.getRemoteName());
 							listener.btForm.currentEndPoint = endPoint;
 							synchronized (listener.btForm.lock) {
-								endPoint.transId = listener.agent.searchServices(null, uuids, endPoint.remoteDev, new Listener(listener.btForm,listener.mainForm,listener.agent));
+								endPoint.transId = listener.agent.searchServices(null, uuids, endPoint.remoteDev, new Listener(listener.btForm,listener.agent));
                                 try {
 									listener.btForm.lock.wait();
 								} catch (InterruptedException ex) {
-									listener.mainForm.logMessage("Eccezione in attesa di: " + ex.getMessage());
+									listener.btForm.logMessage("Eccezione in attesa di: " + ex.getMessage());
 								}
 							}
 						}
-						listener.mainForm.logMessage("Trovati " + listener.btForm.serviceRecords.size() + " servizi");
+						listener.btForm.logMessage("Trovati " + listener.btForm.serviceRecords.size() + " servizi");
 						if (listener.btForm.serviceRecords.size() > 0) {
 							listener.btForm.processServiceRecord((ServiceRecord) listener.btForm.serviceRecords.elementAt(0));
 						}
 					} catch (Exception ex) {
-						listener.mainForm.logMessage("Errore nel discovery del servizio: " + ex.getMessage());
+						listener.btForm.logMessage("Errore nel discovery del servizio: " + ex.getMessage());
 					}
 				}
 			}
@@ -1018,17 +1011,17 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			//la lista contiene le descrizioni degli appuntamenti del giorno selezionato
 
 			Giorno tmp = giorni[getCasella(giorni.length/2)];
-			String[] cio = new String[0];
-			lista = new List("Elimina", List.EXCLUSIVE, cio, null);
+			String[] vuoto = new String[0];
+			lista = new List("Elimina", List.EXCLUSIVE, vuoto, null);
 			while ( (tmp != null)  && (tmp.head != null) ) {
 				lista.append(tmp.head.descrizione, null);
 				tmp = tmp.next();
 			}
 
 			Command cmdCancel = new Command("Annulla", Command.BACK, 0);
-			Command cmdBack = new Command("Ok", Command.OK, 0);
+			Command cmdOk = new Command("Ok", Command.OK, 0);
 			lista.addCommand(cmdCancel);
-			lista.addCommand(cmdBack);
+			lista.addCommand(cmdOk);
 			lista.setCommandListener(this);
 		}
 
@@ -1171,8 +1164,8 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			int oldmonth = -1;
 			long offseta = 86400000;
 			for (int i = 0; i < gui.giorni.length; i++) {
-				if (cc.get(cc.MONTH) != oldmonth) {
-					oldmonth = cc.get(cc.MONTH);
+				if (cc.get(Calendar.MONTH) != oldmonth) {
+					oldmonth = cc.get(Calendar.MONTH);
 					g.setColor(0x000000);
 
 					g.drawLine(O_SIZE * i, 0, O_SIZE * i, -14);
@@ -1369,10 +1362,10 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 							(a.inizio -
 							 gui
 							 .pos) * hc;
-					int ffg =
+					int altezza =
 							a.durata * hc;
 					g.setColor(colore(a.tipo));
-					g.fillRect(middle * wc, 2 * hc + it + 1, wc * cols, ffg - 1);
+					g.fillRect(middle * wc, 2 * hc + it + 1, wc * cols, altezza - 1);
 					g.setColor(0xffffff);
 					//Scrive il tipo se l'appuntamento è abbastanza lungo
 					if (a.durata > 2) {
@@ -1490,27 +1483,27 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 		return "";
 		}
 
-		protected void keyPressed(int keyPressed) {
-			if (keyPressed == 53) {
+		protected void keyPressed(int keyCode) {
+			if (keyCode == KEY_NUM5) {
 				//tasto 5
 				gui.cambiaVisuale();
 				return;
 			}
-			if ( (keyPressed == this.getKeyCode(Canvas.UP)) && (gui.detail)) { //up
+			if ( (keyCode == this.getKeyCode(Canvas.UP)) && (gui.detail)) { //up
 				if (gui.pos > 0) {
 					gui.pos--;
 					repaint();
 				}
 			}
-			if ( (keyPressed == this.getKeyCode(Canvas.DOWN)) && (gui.detail)) { //down
+			if ( (keyCode == this.getKeyCode(Canvas.DOWN)) && (gui.detail)) { //down
 				if (gui.pos < gui.maxpos) {
 					gui.pos++;
 					repaint();
 				}
 			}
-			if ( (keyPressed == getKeyCode(Canvas.LEFT)) && (!gui.detail) && gui.record != gui.leftStop) {
-			    int id=(100+gui.record-1)%(DIMENSIONE)+1;
-			    int idd=(100+gui.record+gui.caselle-1)%(DIMENSIONE)+1;
+			if ( (keyCode == getKeyCode(Canvas.LEFT)) && (!gui.detail) && gui.record != gui.leftStop) {
+			    int id=(DIMENSIONE+gui.record-1)%(DIMENSIONE)+1;
+			    int idd=(DIMENSIONE+gui.record+gui.caselle-1)%(DIMENSIONE)+1;
 
 			    try{
 			    byte  b[]=gui.giorni[
@@ -1531,7 +1524,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			    repaint();
 			}
 
-			    if ( (keyPressed == this.getKeyCode(Canvas.RIGHT)) && (!gui.detail) && gui.record != gui.rightStop) { //right
+			    if ( (keyCode == this.getKeyCode(Canvas.RIGHT)) && (!gui.detail) && gui.record != gui.rightStop) { //right
 			    int id=(gui.record+gui.caselle)%(DIMENSIONE)+1;
 
 			    try{
