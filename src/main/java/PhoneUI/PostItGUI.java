@@ -176,7 +176,7 @@ public class PostItGUI implements CommandListener, ApplicazioneBacheca
 		int altezzaFonte = font.getHeight();
 		// Only as many lines as fit completely are drawn; text beyond them is left out without any
 		// mark.
-		int maxrighe = altezza/altezzaFonte;;
+		int maxrighe = altezza/altezzaFonte;
 		
 		int riga=0, pos=2, i=0;
 		
