@@ -250,14 +250,7 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 			int deltaDays = (int)((oggi - salvataggio.getTime().getTime() + 12L*60L*60L*1000L)/(24L*60L*60L*1000L));
 			recordOggi = (last[3] + deltaDays)%(DIMENSIONE);
 			//Svuoto i giorni usciti dalla barra dall'ultimo salvataggio
-			byte[] vuoto = new Giorno().toBytes();
-			for (int i = 0; i < deltaDays && i < DIMENSIONE; i++) {
-				try {
-					store.setRecord((DIMENSIONE + last[3] - O_SIZE + i) % DIMENSIONE + 1, vuoto, 0, vuoto.length);
-				} catch (Exception e) {
-					System.out.println("[loadData]: Errore in salvataggio record");
-				}
-			}
+			cancellaGiorniUsciti(last[3], deltaDays);
 			record = (DIMENSIONE + recordOggi -caselle/2)%(DIMENSIONE);
 			casella = 0;
                 leftStop = (DIMENSIONE + recordOggi -O_SIZE)%(DIMENSIONE);
@@ -353,18 +346,8 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 	if (daysSince!=0) {
 	    //Se la giornata non è la stessa
 	    //allora cancello i gg vecchi
-	    byte[] empty=new Giorno().toBytes();
-
-	    //Cancello tutti i record vecchi, usciti dalla barra a sinistra
-	    for (int i=0;i<daysSince;i++){
-		int idd=(DIMENSIONE+recordOggi-O_SIZE+i)%(DIMENSIONE)+1;
-		try{
-		    store.setRecord(idd,empty, 0,  empty.length);
-	    } catch(Exception e){
-		    System.out.println("Errore in salvataggio record"+ idd);
+	    if (!cancellaGiorniUsciti(recordOggi, daysSince))
 		return false;
-	    }
-	    }
 
 	    recordOggi=(recordOggi+daysSince)%(DIMENSIONE);
 
@@ -388,6 +371,24 @@ public class AgendaGUI implements CommandListener,ApplicazioneBacheca {
 
 	return true;
     }
+
+	/**
+	 * Cancella tutti i record vecchi, usciti dalla barra a sinistra nei giorni passati da
+	 * recordDiOggi; false al primo record che non si salva.
+	 */
+	private boolean cancellaGiorniUsciti(int recordDiOggi, int giorni) {
+	    byte[] empty=new Giorno().toBytes();
+	    for (int i=0;i<giorni && i<DIMENSIONE;i++){
+		int idd=(DIMENSIONE+recordDiOggi-O_SIZE+i)%(DIMENSIONE)+1;
+		try{
+		    store.setRecord(idd,empty, 0,  empty.length);
+	    } catch(Exception e){
+		    System.out.println("Errore in salvataggio record"+ idd);
+		return false;
+	    }
+	    }
+	    return true;
+	}
 
 
 
