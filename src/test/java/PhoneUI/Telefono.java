@@ -47,8 +47,14 @@ class Telefono {
 		}
 	}
 
-	/** Avvia la Bacheca e attende la sua finestra principale; le opzioni vanno a MicroEmulator. */
+	/**
+	 * Avvia la Bacheca e attende la sua finestra principale; le opzioni vanno a MicroEmulator.
+	 * Senza opzioni il telefono e' quello normale, anche dopo un avvio con un altro --device.
+	 */
 	static void accendi(String... opzioni) throws Exception {
+		if (opzioni.length == 0) {
+			opzioni = new String[] {"--device", "org/microemu/device/default/device.xml"};
+		}
 		Object prima = MIDletBridge.getMIDletAccess();
 		final String[] a = new String[opzioni.length + 4];
 		System.arraycopy(opzioni, 0, a, 0, opzioni.length);
